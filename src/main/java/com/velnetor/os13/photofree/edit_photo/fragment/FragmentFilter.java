@@ -1,0 +1,244 @@
+package com.velnetor.os13.photofree.edit_photo.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnetor.os13.photofree.R;
+import com.velnetor.os13.photofree.edit_photo.adapter.AdapterFilter;
+import com.velnetor.os13.photofree.edit_photo.custom.LayoutMode;
+import com.velnetor.os13.photofree.edit_photo.custom.ViewTouch;
+import com.velnetor.os13.photofree.edit_photo.dialog.DialogValue;
+import com.velnetor.os13.photofree.edit_photo.until.BitmapUntil;
+import com.velnetor.os13.photofree.edit_photo.until.OtherUntil;
+import com.otaliastudios.zoom.ZoomImageView;
+
+import org.wysaid.common.SharedContext;
+import org.wysaid.nativePort.CGEImageHandler;
+
+/**
+ * Filter screen. A CGE preset is rendered from bmOrg into bmFilter. Apply mode paints filtered
+ * pixels into bm through the touch mask, and eraser mode paints bmOrg pixels back.
+ */
+public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarChangeListener, ViewTouch.TouchResult, AdapterFilter.FilterResult {
+    private ZoomImageView zoomLayout;
+    private Handler handler;
+    /**
+     * Intensity on the adapter's scale; loadData divides it by 100, so 100 means 1.0.
+     */
+    private int posFilter = 100;
+    private Bitmap bmFilter;
+    private int numFilter = 0;
+    private ViewTouch vTouch;
+    private LayoutMode lFilter, lEraser, lApply;
+    private SeekBar sb;
+    private RecyclerView rvFilter;
+    private Bitmap bmOrg;
+    private int max;
+
+    @Override
+    public void setBm(Bitmap bm) {
+        super.setBm(bm);
+        // bmOrg keeps the bitmap as it was handed in, while bm is reassigned later. Every filter
+        // run starts from bmOrg, so presets never stack, and the eraser restores from it.
+        bmOrg = Bitmap.createBitmap(bm);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created on the main thread so worker threads can post back. Message 2 shows the fresh
+        // filter result; message 1 shows bm after painting.
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(@NonNull Message msg) {
+                if (msg.what == 2) zoomLayout.setImageBitmap(bmFilter);
+                else if (msg.what == 1) zoomLayout.setImageBitmap(bm);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_filter, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        zoomLayout = view.findViewById(R.id.zoom_layout);
+        view.findViewById(R.id.l_size).setOnClickListener(this);
+        sb = view.findViewById(R.id.sb);
+        sb.setOnSeekBarChangeListener(this);
+        zoomLayout.setImageBitmap(bm);
+        // Holding the button shows the unedited image; releasing it shows the current bm.
+        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        zoomLayout.setImageBitmap(bmOrg);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        zoomLayout.setImageBitmap(bm);
+                        break;
+                }
+                return true;
+            }
+        });
+
+        lFilter = view.findViewById(R.id.l_filter);
+        lEraser = view.findViewById(R.id.l_eraser);
+        lApply = view.findViewById(R.id.l_apply);
+        lFilter.setOnClickListener(this);
+        lApply.setOnClickListener(this);
+        lEraser.setOnClickListener(this);
+        vTouch = view.findViewById(R.id.v_touch);
+        vTouch.setTouchResult(this);
+        rvFilter = view.findViewById(R.id.rv_filter);
+        rvFilter.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        AdapterFilter adapterFilter = new AdapterFilter(this);
+        rvFilter.setAdapter(adapterFilter);
+        // Starts in filter mode, with the preset list and intensity bar visible and the touch
+        // layer hidden.
+        onClick(lFilter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.l_apply:
+            case R.id.l_eraser:
+                setColor((LayoutMode) v);
+                vTouch.setVisibility(View.VISIBLE);
+                sb.setVisibility(View.GONE);
+                rvFilter.setVisibility(View.GONE);
+                break;
+            case R.id.l_filter:
+                setColor((LayoutMode) v);
+                vTouch.setVisibility(View.GONE);
+                sb.setVisibility(View.VISIBLE);
+                rvFilter.setVisibility(View.VISIBLE);
+                break;
+            case R.id.l_size:
+                // The dialog's result becomes the brush size of the touch layer.
+                new DialogValue(getContext(), vTouch.getSize(), 160, new DialogValue.ITFDialogValue() {
+                    @Override
+                    public void result(int pos) {
+                        vTouch.setSize(pos);
+                    }
+                }).show();
+                break;
+        }
+    }
+
+    private void setColor(LayoutMode lChange) {
+        lFilter.setChoose(lChange == lFilter);
+        lApply.setChoose(lChange == lApply);
+        lEraser.setChoose(lChange == lEraser);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Maps slider percent onto the preset's max. Multiplying first avoids truncation: max 200,
+        // progress 30 gives 30*200/100 = 60, which is intensity 0.6.
+        posFilter = progress * max / 100;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The filter is recomputed only on release, because each run starts a thread and a GL
+        // context.
+        loadData();
+    }
+
+    /**
+     * bmS is the stroke mask at screen size. It is scaled to cover bm's aspect ratio and then
+     * divided by zoom. Example: bm 1000x2000 and bmS 1080x1080 give 2000x2000, which becomes
+     * 1000x1000 at zoom 2.
+     */
+    @Override
+    public void onBitmapResult(Bitmap bmS) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int width = 0;
+                int height = 0;
+                if ((float) bm.getWidth() / bm.getHeight() < (float) bmS.getWidth() / bmS.getHeight()) {
+                    height = bm.getHeight();
+                    width = (int) ((float) bm.getHeight() * (float) bmS.getWidth() / (float) bmS.getHeight());
+                } else {
+                    width = bm.getWidth();
+                    height = (int) ((float) bm.getWidth() * (float) bmS.getHeight() / (float) bmS.getWidth());
+                }
+                Bitmap bm1 = Bitmap.createScaledBitmap(bmS, (int) (width / zoomLayout.getZoom()), (int) (height / zoomLayout.getZoom()), true);
+                // Apply takes pixels from bmFilter and eraser takes them from bmOrg, offset by the
+                // current pan.
+                if (lApply.isChoose())
+                    bm1 = BitmapUntil.combineImages(bmFilter, bm1, zoomLayout.getPanX(), zoomLayout.getPanY());
+                else if (lEraser.isChoose())
+                    bm1 = BitmapUntil.combineImages(bmOrg, bm1, zoomLayout.getPanX(), zoomLayout.getPanY());
+
+                // Negative pan places the stroke at the matching bitmap position. The UI is
+                // updated through the handler, not from this thread.
+                bm = BitmapUntil.overlay(bm, bm1, -zoomLayout.getPanX(), -zoomLayout.getPanY());
+                handler.sendEmptyMessage(1);
+            }
+        }).start();
+    }
+
+    /**
+     * Choosing a preset restarts it at half intensity, with the slider at 50 and posFilter at
+     * max/2, then re-renders.
+     */
+    @Override
+    public void onNumFilter(int pos, int max) {
+        numFilter = pos;
+        posFilter = max / 2;
+        sb.setProgress(50);
+        this.max = max;
+        loadData();
+    }
+
+    /**
+     * The CGE handler needs a current GL context, so one is created and made current on this
+     * worker thread and released once the result is read. The result overwrites bm too, discarding
+     * strokes painted earlier.
+     */
+    private void loadData() {
+        new Thread(new Runnable() {
+            public void run() {
+                SharedContext sharedContext = SharedContext.create();
+                sharedContext.makeCurrent();
+                CGEImageHandler imageHandler = new CGEImageHandler();
+                imageHandler.initWithBitmap(bmOrg);
+                imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
+                float intensity = (float) posFilter / 100.0f;
+                imageHandler.setFilterIntensity(intensity);
+                imageHandler.processFilters();
+                bmFilter = imageHandler.getResultBitmap();
+                bm = bmFilter;
+                sharedContext.release();
+                handler.sendEmptyMessage(2);
+            }
+        }).start();
+    }
+}
