@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kha.crop.PhotoKha;
 import com.kha.crop.billing.BillingKha;
-import com.kha.crop.dialog.RateDialog;
+import com.velnetor.os13.photofree.edit_photo.dialog.MyRateDialog;
 import com.kha.crop.until.ShareSave;
 
 import java.lang.reflect.Type;
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
 
     @Override
     public void onBackPressed() {
-        RateDialog dialog = new RateDialog(this, new RateDialog.RateResult() {
+        MyRateDialog dialog = new MyRateDialog(this, new MyRateDialog.RateResult() {
             @Override
             public void onRateClick() {
                 finish();

@@ -144,10 +144,10 @@ public class ShowActivity extends AppCompatActivity {
                         ReadPhoto.delPhoto(ShowActivity.this,
                                 new ItemDel(arr.get(pos).getId(), arr.get(pos).getPath(), arr.get(pos).getType()));
                         arr.remove(pos);
+                        adapterPagePhoto.notifyDataSetChanged();
                         if (arr.size() == 0) {
                             finish();
                         } else {
-                            adapterPagePhoto.notifyDataSetChanged();
                             if (pos == arr.size()) {
                                 vp.setCurrentItem(pos - 1);
                             } else {
@@ -209,10 +209,10 @@ public class ShowActivity extends AppCompatActivity {
                     ReadPhoto.recover(this, parent, oldPath, path);
                     // Same removal and reindexing as delete.
                     arr.remove(pos);
+                    adapterPagePhoto.notifyDataSetChanged();
                     if (arr.size() == 0) {
                         finish();
                     } else {
-                        adapterPagePhoto.notifyDataSetChanged();
                         if (pos == arr.size()) {
                             vp.setCurrentItem(pos - 1);
                         } else {

@@ -115,7 +115,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
                 public void onItemClick(int position, ItemPlace itemPlace) {
                     ArrayList<ItemPhoto> tempArr = new ArrayList<>();
                     String title = "";
-                    switch (position) {
+                    switch (position == 0 && itemPlace.getAlbum().equals("Favorites") ? 0 : 1) {
                         case 0: // Favorite
                             title = "Favorites";
                             ArrayList<Long> arrLove = MyShare.getArrLove(activity);

@@ -107,7 +107,7 @@ public class ReadPhoto {
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
                     for (ItemDel id: arr){
-                        Uri uri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, id.getId());
+                        Uri uri = ContentUris.withAppendedId(id.getType().contains("video") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI, id.getId());
                         // An item outside the deleted store is copied into it before its
                         // media-store row is deleted, so the file still exists when it is copied.
                         // An item already inside the store is deleted from disk outright.

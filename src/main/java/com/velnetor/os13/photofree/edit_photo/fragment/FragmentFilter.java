@@ -213,8 +213,8 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
     public void onNumFilter(int pos, int max) {
         numFilter = pos;
         posFilter = max / 2;
-        sb.setProgress(50);
         this.max = max;
+        sb.setProgress(50);
         loadData();
     }
 

@@ -31,7 +31,7 @@ import org.wysaid.nativePort.CGEImageHandler;
  */
 public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChangeListener, ViewTouch.TouchResult {
     private String text;
-    private int image, min, rang, posMode = min, numFilter;
+    private int image, min, rang, posMode, numFilter;
     private Bitmap bMode, bmOrg;
     private LoadingDialog loadingDialog;
     private Handler handler;
@@ -83,6 +83,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
                 numFilter = 9;
                 break;
         }
+        posMode = min + rang / 2;
     }
 
     @Override

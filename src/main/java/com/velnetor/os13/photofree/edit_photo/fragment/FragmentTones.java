@@ -1,0 +1,134 @@
+package com.velnetor.os13.photofree.edit_photo.fragment;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnetor.os13.photofree.R;
+import com.velnetor.os13.photofree.edit_photo.adapter.AdapterFilter;
+import com.velnetor.os13.photofree.edit_photo.until.OtherUntil;
+import com.otaliastudios.zoom.ZoomImageView;
+
+import org.wysaid.common.SharedContext;
+import org.wysaid.nativePort.CGEImageHandler;
+
+/**
+ * Tones screen. The chosen preset is rendered over the whole picture from bmOrg at the slider's
+ * intensity (progress in percent, 100 = 1.0), again on each preset tap and slider release.
+ */
+public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChangeListener, AdapterFilter.FilterResult {
+    private ZoomImageView zoomLayout;
+    private SeekBar sb;
+    private Handler handler;
+    private Bitmap bmOrg;
+    private int numFilter = 0;
+
+    @Override
+    public void setBm(Bitmap bm) {
+        super.setBm(bm);
+        bmOrg = bm;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Render threads post here to show the new bm.
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(@NonNull Message msg) {
+                zoomLayout.setImageBitmap(bm);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tones, container, false);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        zoomLayout = view.findViewById(R.id.zoom_layout);
+        zoomLayout.setImageBitmap(bm);
+        sb = view.findViewById(R.id.sb);
+        sb.setOnSeekBarChangeListener(this);
+        // Holding the button shows the unedited image; releasing it shows the current bm.
+        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        zoomLayout.setImageBitmap(bmOrg);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        zoomLayout.setImageBitmap(bm);
+                        break;
+                }
+                return true;
+            }
+        });
+        RecyclerView rvFilter = view.findViewById(R.id.rv_filter);
+        rvFilter.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        rvFilter.setAdapter(new AdapterFilter(this));
+    }
+
+    /**
+     * pos is the preset's EFFECT_CONFIGS index and max the top of its slider in percent.
+     */
+    @Override
+    public void onNumFilter(int pos, int max) {
+        numFilter = pos;
+        sb.setMax(max);
+        loadData();
+    }
+
+    private void loadData() {
+        final String config = OtherUntil.EFFECT_CONFIGS[numFilter];
+        final float intensity = sb.getProgress() / 100f;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // CGEImageHandler needs a current GL context on this thread.
+                SharedContext sharedContext = SharedContext.create();
+                sharedContext.makeCurrent();
+                CGEImageHandler imageHandler = new CGEImageHandler();
+                imageHandler.initWithBitmap(bmOrg);
+                imageHandler.setFilterWithConfig(config);
+                imageHandler.setFilterIntensity(intensity);
+                imageHandler.processFilters();
+                bm = imageHandler.getResultBitmap();
+                sharedContext.release();
+                handler.sendEmptyMessage(1);
+            }
+        }).start();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Rendering only on release avoids a full pass on every slider tick.
+        loadData();
+    }
+}
