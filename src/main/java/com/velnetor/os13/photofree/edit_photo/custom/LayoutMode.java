@@ -30,6 +30,7 @@ public class LayoutMode extends LinearLayout {
         addView(imageView, new LayoutParams(size, size));
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        textView.setGravity(Gravity.CENTER);
         addView(textView);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutMode);

@@ -1,8 +1,11 @@
 package com.velnetor.os13.photofree.edit_photo.fragment;
 
+import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -58,5 +61,26 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 activityEdit.onBackPressed();
             }
         }
+    }
+
+    /**
+     * Holding v shows org on image; releasing it shows the current bm again.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    void holdOrg(View v, final ImageView image, final Bitmap org) {
+        v.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        image.setImageBitmap(org);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        image.setImageBitmap(bm);
+                        break;
+                }
+                return true;
+            }
+        });
     }
 }

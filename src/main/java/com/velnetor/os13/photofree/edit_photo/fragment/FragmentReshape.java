@@ -51,28 +51,13 @@ public class FragmentReshape extends BaseFragment implements View.OnTouchListene
         return inflater.inflate(R.layout.fragment_reshape, container, false);
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         zoomLayout = view.findViewById(R.id.zoom_layout);
         zoomLayout.setImageBitmap(bm);
         zoomLayout.setOnTouchListener(this);
-        // Holding the button shows the unedited image; releasing it shows the current bm.
-        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        zoomLayout.setImageBitmap(bmOrg);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        zoomLayout.setImageBitmap(bm);
-                        break;
-                }
-                return true;
-            }
-        });
+        holdOrg(view.findViewById(R.id.im_org), zoomLayout, bmOrg);
         lMove = view.findViewById(R.id.l_move);
         lMode = view.findViewById(R.id.l_mode);
         lMove.setOnClickListener(this);

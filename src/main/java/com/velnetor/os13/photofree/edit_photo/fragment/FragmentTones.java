@@ -1,12 +1,10 @@
 package com.velnetor.os13.photofree.edit_photo.fragment;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -59,7 +57,6 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
         return inflater.inflate(R.layout.fragment_tones, container, false);
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -67,21 +64,7 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
         zoomLayout.setImageBitmap(bm);
         sb = view.findViewById(R.id.sb);
         sb.setOnSeekBarChangeListener(this);
-        // Holding the button shows the unedited image; releasing it shows the current bm.
-        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        zoomLayout.setImageBitmap(bmOrg);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        zoomLayout.setImageBitmap(bm);
-                        break;
-                }
-                return true;
-            }
-        });
+        holdOrg(view.findViewById(R.id.im_org), zoomLayout, bmOrg);
         RecyclerView rvFilter = view.findViewById(R.id.rv_filter);
         rvFilter.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         rvFilter.setAdapter(new AdapterFilter(this));
