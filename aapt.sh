@@ -13,9 +13,9 @@ for a in "$B"/aar/*.aar; do
     d="$B/aar/$n"
     rm -rf "$d"
     unzip -q -o "$a" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$B/classes" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$B/classes"
     for j in "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -d "$B/classes" -x 'META-INF/*'
+        [ -f "$j" ] && unzip -q -o "$j" -d "$B/classes"
     done
     if [ -d "$d/res" ]; then
         cp -r "$d/res" "$B/aar-res/$n"
