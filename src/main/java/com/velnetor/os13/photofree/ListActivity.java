@@ -227,7 +227,8 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
                         if (arrDel != null) {
                             for (ItemDel i : arrDel) {
                                 for (ItemPhoto u : items) {
-                                    if (i.getId() == u.getId()) {
+                                    if (i.getPath().equals(u.getPath())) {
+                                        // Matched by path, since every Deleted entry has id -1.
                                         // Each match is removed and the scan breaks at once.
                                         // Iterating further after remove would throw
                                         // ConcurrentModificationException.
@@ -240,7 +241,7 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
                     }
                 } else {
                     // Any action other than action_del, which here can only be action_rec,
-                    // identifies the photo by path rather than by id.
+                    // identifies the photo by path too.
                     String path = intent.getStringExtra("data");
                     if (path != null) {
                         for (ItemShow i : items) {

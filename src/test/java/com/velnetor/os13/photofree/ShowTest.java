@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velnetor.os13.photofree.item.ItemDel;
 import com.velnetor.os13.photofree.item.ItemPhoto;
 import com.velnetor.os13.photofree.until.MyShare;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest {
@@ -90,28 +93,42 @@ public class ShowTest {
         assertTrue(s.isFinishing());
     }
 
+    private static ArrayList<ItemPhoto> shown(ShowActivity s) {
+        return new Gson().fromJson(s.getIntent().getStringExtra("arr_photo"), new TypeToken<ArrayList<ItemPhoto>>() {
+        }.getType());
+    }
+
     // Job 14: Albums > Deleted > a photo > Recover puts the file back, scanned, and the lists
-    // refresh; a delete inside the deleted store removes the file for good.
+    // refresh; a delete inside the deleted store removes the file for good and drops just that
+    // entry, though every entry there has id -1.
     @Test
     public void recover() throws Exception {
         MainActivity m = main();
         ItemPhoto paris = m.getArr().get(0), louvre = m.getArr().get(1);
         ReadPhoto.delPhoto(m, new ItemDel(louvre.getId(), louvre.getPath(), louvre.getType()));
         until(() -> m.getArr().size() == 4);
-        ReadPhoto.delPhoto(m, new ItemDel(-1, trash().listFiles()[0].getPath(), ""));
-        until(() -> trash().list().length == 0);
         ReadPhoto.delPhoto(m, new ItemDel(paris.getId(), paris.getPath(), paris.getType()));
         until(() -> m.getArr().size() == 3);
         assertFalse(new File(paris.getPath()).exists());
 
         ((ViewGroup) m.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
         until(() -> m.findViewById(R.id.v_del) != null
-                && ((TextView) ((ViewGroup) m.findViewById(R.id.v_del)).getChildAt(3)).getText().toString().equals("1"));
+                && ((TextView) ((ViewGroup) m.findViewById(R.id.v_del)).getChildAt(3)).getText().toString().equals("2"));
         m.findViewById(R.id.v_del).performClick();
         ListActivity list = next(m);
         assertEquals("Deletes", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        item(list.findViewById(R.id.rv), 0).performClick();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        item(rv, 1).performClick();
+        ShowActivity gone = next(list);
+        ArrayList<ItemPhoto> both = shown(gone);
+        gone.findViewById(R.id.im_del).performClick();
+        Photos.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete").performClick();
+        until(() -> trash().list().length == 1 && rv.getAdapter().getItemCount() == 1);
+        assertFalse(new File(both.get(1).getPath()).exists());
+
+        item(rv, 0).performClick();
         ShowActivity s = next(list);
+        assertEquals(both.get(0).getPath(), shown(s).get(0).getPath());
         assertEquals("Recover", text(s, R.id.tv_edit));
         assertEquals(View.INVISIBLE, s.findViewById(R.id.im_love).getVisibility());
         until(() -> ((ImageView) s.findViewById(R.id.zoom_image)).getDrawable() != null);
@@ -119,8 +136,8 @@ public class ShowTest {
         until(() -> m.getArr().size() == 4);
         assertTrue(s.isFinishing());
         assertTrue(list.isFinishing());
-        assertTrue(new File(paris.getPath()).exists());
         assertEquals(0, trash().list().length);
-        assertEquals(paris.getPath(), m.getArr().get(0).getPath());
+        ItemPhoto back = both.get(0).getPath().endsWith(paris.getPath().replace("/", "\\")) ? paris : louvre;
+        assertTrue(new File(back.getPath()).length() > 0);
     }
 }
