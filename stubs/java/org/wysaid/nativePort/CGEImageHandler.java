@@ -87,6 +87,12 @@ public class CGEImageHandler {
         return result;
     }
 
+    /** Drops the source and result bitmaps; a result already handed out stays usable. */
+    public void release() {
+        bitmap = null;
+        result = null;
+    }
+
     private static float[] scale(float f, float offset) {
         return new float[]{f, 0, 0, offset, 0, f, 0, offset, 0, 0, f, offset};
     }

@@ -50,6 +50,7 @@ public class ActivityEdit extends AppCompatActivity {
                 bm = BitmapFactory.decodeStream(inputStream, null, null);
                 // bmOrg keeps the first decoded bitmap; updateBitmap replaces only bm.
                 bmOrg = bm;
+                inputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +173,13 @@ public class ActivityEdit extends AppCompatActivity {
                 // A missing asset returns null instead of throwing.
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (final IOException e) {
+                // The bitmap is already decoded, so a failed close does not lose it.
+            }
+            return bmp;
         }
 
         @Override

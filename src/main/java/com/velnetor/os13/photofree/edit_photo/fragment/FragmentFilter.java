@@ -27,6 +27,9 @@ import com.otaliastudios.zoom.ZoomImageView;
 import org.wysaid.common.SharedContext;
 import org.wysaid.nativePort.CGEImageHandler;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Filter screen. A CGE preset is rendered from bmOrg into bmFilter. Apply mode paints filtered
  * pixels into bm through the touch mask, and eraser mode paints bmOrg pixels back.
@@ -46,6 +49,8 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
     private RecyclerView rvFilter;
     private Bitmap bmOrg;
     private int max;
+    // One thread, so strokes and filter passes run one at a time in the order started.
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     public void setBm(Bitmap bm) {
@@ -68,6 +73,12 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -165,8 +176,8 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The filter is recomputed only on release, because each run starts a thread and a GL
-        // context.
+        // The filter is recomputed only on release, because each run is a worker pass with its own
+        // GL context.
         loadData();
     }
 
@@ -177,7 +188,7 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
      */
     @Override
     public void onBitmapResult(Bitmap bmS) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 int width = 0;
@@ -202,7 +213,7 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
                 bm = BitmapUntil.overlay(bm, bm1, -zoomLayout.getPanX(), -zoomLayout.getPanY());
                 handler.sendEmptyMessage(1);
             }
-        }).start();
+        });
     }
 
     /**
@@ -224,21 +235,25 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
      * strokes painted earlier.
      */
     private void loadData() {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             public void run() {
                 SharedContext sharedContext = SharedContext.create();
-                sharedContext.makeCurrent();
-                CGEImageHandler imageHandler = new CGEImageHandler();
-                imageHandler.initWithBitmap(bmOrg);
-                imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
-                float intensity = (float) posFilter / 100.0f;
-                imageHandler.setFilterIntensity(intensity);
-                imageHandler.processFilters();
-                bmFilter = imageHandler.getResultBitmap();
-                bm = bmFilter;
-                sharedContext.release();
+                try {
+                    sharedContext.makeCurrent();
+                    CGEImageHandler imageHandler = new CGEImageHandler();
+                    imageHandler.initWithBitmap(bmOrg);
+                    imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
+                    float intensity = (float) posFilter / 100.0f;
+                    imageHandler.setFilterIntensity(intensity);
+                    imageHandler.processFilters();
+                    bmFilter = imageHandler.getResultBitmap();
+                    imageHandler.release();
+                    bm = bmFilter;
+                } finally {
+                    sharedContext.release();
+                }
                 handler.sendEmptyMessage(2);
             }
-        }).start();
+        });
     }
 }

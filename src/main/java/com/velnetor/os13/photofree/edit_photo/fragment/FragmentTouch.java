@@ -25,6 +25,9 @@ import com.otaliastudios.zoom.ZoomImageView;
 import org.wysaid.common.SharedContext;
 import org.wysaid.nativePort.CGEImageHandler;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Edits one filter effect with a brush. Move mode hides the touch layer so gestures reach the zoom
  * view. Mode paints filtered pixels onto bm. Eraser paints bmOrg's pixels back.
@@ -39,6 +42,8 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
     private SeekBar sb;
     private ViewTouch vTouch;
     private LayoutMode lMove, lMode, lEraser;
+    // One thread, so filter passes and strokes run one at a time in the order started.
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     /**
      * Selects the label, icon, slider range and EFFECT_CONFIGS index for one effect. It must run
@@ -115,6 +120,12 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mode, container, false);
     }
@@ -165,26 +176,30 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
 
     private void loadData() {
         loadingDialog.show();
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 // CGEImageHandler needs a current GL context on the calling thread, so one is
                 // created here and released after use.
                 SharedContext sharedContext = SharedContext.create();
-                sharedContext.makeCurrent();
-                CGEImageHandler handler = new CGEImageHandler();
-                // Filtering always starts from bmOrg, so running it again replaces bMode instead
-                // of stacking effects.
-                handler.initWithBitmap(bmOrg);
-                handler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
-                // For example, posMode 45 gives intensity 0.45.
-                handler.setFilterIntensity(posMode / 100f);
-                handler.processFilters();
-                bMode = handler.getResultBitmap();
-                sharedContext.release();
+                try {
+                    sharedContext.makeCurrent();
+                    CGEImageHandler handler = new CGEImageHandler();
+                    // Filtering always starts from bmOrg, so running it again replaces bMode
+                    // instead of stacking effects.
+                    handler.initWithBitmap(bmOrg);
+                    handler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
+                    // For example, posMode 45 gives intensity 0.45.
+                    handler.setFilterIntensity(posMode / 100f);
+                    handler.processFilters();
+                    bMode = handler.getResultBitmap();
+                    handler.release();
+                } finally {
+                    sharedContext.release();
+                }
                 FragmentTouch.this.handler.sendEmptyMessage(2);
             }
-        }).start();
+        });
     }
 
     @Override
@@ -236,7 +251,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
 
     @Override
     public void onBitmapResult(Bitmap bmResult) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 // Until bMode exists, a stroke changes nothing, but the view is still refreshed.
@@ -264,7 +279,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
                 }
                 handler.sendEmptyMessage(1);
             }
-        }).start();
+        });
     }
 
     @Override
