@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
      */
     private boolean isRec = false;
 
-    private ArrayList<ItemPhoto> photos;
+    // Made at once, as tabs restored with a rebuilt screen read it before the first load.
+    private ArrayList<ItemPhoto> photos = new ArrayList<>();
 
     private FragmentAlbum fragmentAlbum;
     private FragmentSearch fragmentSearch;
@@ -97,6 +98,11 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
+                // The loaded photos replace the list here, on the main thread, where the
+                // fragments read it.
+                photos.clear();
+                if (msg.obj != null)
+                    photos.addAll((ArrayList<ItemPhoto>) msg.obj);
                 if (photos.size() == 0) {
                     tvEmpty.setVisibility(View.VISIBLE);
                 } else {
@@ -118,23 +124,19 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
             }
         });
 
-        // The list is cleared in place rather than replaced, so the reference handed out by getArr
-        // stays valid across reloads.
+        // The list is refilled in place rather than replaced, so the reference handed out by
+        // getArr stays valid across reloads.
         if (photos == null)
             photos = new ArrayList<>();
-        else
-            photos.clear();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<ItemPhoto> ph = ReadPhoto.getAllShownImagesPath(MainActivity.this);
-                if (ph != null)
-                    photos.addAll(ph);
                 if (fist) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(1, ph));
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, ph));
                 }
 
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,30 @@ public class MainTest {
         m3.onBackPressed();
         assertTrue(m3.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // Turning the phone on the Albums tab rebuilds the screen, whose restored tab reads the photos
+    // before they load; two rescans at once then still give each photo once.
+    @Test
+    public void recreateAndRescansLoadEachPhotoOnce() throws Exception {
+        Photos.setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Photos.until(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.frame) != null);
+        c.get().findViewById(R.id.tab_bar).findViewById(3).performClick();
+        Photos.run(50);
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        c.recreate();
+        Photos.until(() -> c.get().getArr().size() == 5);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+
+        c.get().sendBroadcast(new Intent("action_rec"));
+        c.get().sendBroadcast(new Intent("action_rec"));
+        Thread.sleep(300);
+        Photos.run(50);
+        assertEquals(5, c.get().getArr().size());
     }
 
     @Test

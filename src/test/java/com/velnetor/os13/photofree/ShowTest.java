@@ -140,4 +140,22 @@ public class ShowTest {
         ItemPhoto back = both.get(0).getPath().endsWith(paris.getPath().replace("/", "\\")) ? paris : louvre;
         assertTrue(new File(back.getPath()).length() > 0);
     }
+
+    // A copy that fails (a file stands where the store's folder goes) keeps the photo on delete
+    // and the source on recover.
+    @Test
+    public void failedCopyKeepsTheSource() throws Exception {
+        MainActivity m = main();
+        ItemPhoto paris = m.getArr().get(0);
+        trash().getParentFile().mkdirs();
+        assertTrue(trash().createNewFile());
+        ReadPhoto.delPhoto(m, new ItemDel(paris.getId(), paris.getPath(), paris.getType()));
+        until(() -> m.getArr().size() == 4);
+        assertTrue(new File(paris.getPath()).exists());
+
+        ReadPhoto.recover(m, trash().getPath(), "x.jpg", paris.getPath());
+        Thread.sleep(300);
+        run(50);
+        assertTrue(new File(paris.getPath()).exists());
+    }
 }

@@ -70,9 +70,10 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.Holder> {
             if (item.getAddress() == null || item.getAddress().isEmpty()) {
                 holder.tvName.setText(item.getAlbum());
             } else {
-                // Shows the address after the first ", ". If that index runs past the end, as with
-                // "A,", the catch falls back to the album name.
-                holder.tvName.setText(item.getAddress().substring(item.getAddress().indexOf(",") + 2));
+                // Shows the address after the first ", ", or all of it when it has no comma. If
+                // that index runs past the end, as with "A,", the catch falls back to the album name.
+                int comma = item.getAddress().indexOf(",");
+                holder.tvName.setText(comma < 0 ? item.getAddress() : item.getAddress().substring(comma + 2));
             }
         } catch (Exception e) {
             holder.tvName.setText(item.getAlbum());
@@ -80,7 +81,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.Holder> {
         holder.tvCount.setText(item.getCount() + "");
         Glide.with(holder.im.getContext()).load(item.getPath()).placeholder(R.drawable.im_pla).into(holder.im);
 
-        if (position == arr.size() - 1) {
+        if (position == arrShow.size() - 1) {
             holder.vR.setVisibility(View.VISIBLE);
         } else {
             holder.vR.setVisibility(View.GONE);

@@ -107,11 +107,12 @@ public class AdapterListPage extends RecyclerView.Adapter<AdapterListPage.Holder
     public void onBindViewHolder(@NonNull HolderPage holder, int position) {
         int op = (int) holder.im.getContext().getResources().getDimension(R.dimen._15sdp);
         // Small mode treats items in pairs: positions 0 and 1 get the wide left edge and the last
-        // two the wide right edge. The bottom gap is half the unit.
+        // pair (the last item alone when the count is odd) the wide right edge. The bottom gap is
+        // half the unit.
         if (small && !out) {
             if (position < 2) {
                 holder.v.setPadding(op, 0, op / 4, op / 2);
-            } else if (position >= arr.size()-2) {
+            } else if (position >= (arr.size()-1)/2*2) {
                 holder.v.setPadding(op / 4, 0, op, op / 2);
             } else {
                 holder.v.setPadding(op / 4, 0, op / 4, op / 2);

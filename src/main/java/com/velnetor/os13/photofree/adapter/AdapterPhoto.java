@@ -142,8 +142,8 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
     }
 
     /**
-     * Rebuilds arrShow from arrAll for modes 0 to 2, and any other mode leaves it empty. Positions
-     * passed to the callback afterwards index the new list.
+     * Rebuilds arrShow from arrAll: grouped for modes 0 to 2, one entry per photo for any other
+     * mode. Positions passed to the callback afterwards index the new list.
      */
     public void setMode(int mode) {
         this.mode = mode;
@@ -157,6 +157,11 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
                 break;
             case 2:
                 getDay();
+                break;
+            default:
+                for(ItemPhoto itemPhoto : arrAll){
+                    arrShow.add(new ItemShow(itemPhoto));
+                }
         }
         notifyDataSetChanged();
     }

@@ -100,11 +100,12 @@ public class AdapterPhotoAll extends RecyclerView.Adapter<AdapterPhotoAll.Holder
 
     /**
      * Clears and refills the same list instance, so a list obtained from getArrShow stays current.
-     * Chosen flags are lost because new ItemShow objects are made.
+     * Chosen flags are lost because new ItemShow objects are made, so the count restarts at 0.
      */
     public void update(ArrayList<ItemPhoto> arrPhoto){
         if(arrShow == null) arrShow = new ArrayList<>();
         else arrShow.clear();
+        count = 0;
         for(ItemPhoto itemPhoto : arrPhoto){
             arrShow.add(new ItemShow(itemPhoto));
         }

@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Album tab with user albums, place albums and eight media counters. Index order for count and vs
@@ -56,6 +55,16 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
+                // The lists and counts that the worker built replace the shown ones here, on the
+                // main thread.
+                if (msg.obj != null) {
+                    Object[] result = (Object[]) msg.obj;
+                    arrAlbum.clear();
+                    arrAlbum.addAll((ArrayList<ItemPlace>) result[0]);
+                    arrPlace.clear();
+                    arrPlace.addAll((ArrayList<ItemPlace>) result[1]);
+                    System.arraycopy((int[]) result[2], 0, count, 0, count.length);
+                }
                 update();
                 if (!isLoadData)
                     isLoadData = true;
@@ -65,7 +74,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
 
         activity = (MainActivity) getActivity();
         // Reloads when there is no data or the album row is not showing. The lists are created
-        // once and reused, because updateData clears them instead of replacing them.
+        // once and reused, because each load is copied into them instead of replacing them.
         if (arrAlbum == null || arrAlbum.size() == 0 || llMy == null || llMy.getVisibility() == View.GONE) {
             if (arrAlbum == null) {
                 arrAlbum = new ArrayList<>();
@@ -311,14 +320,16 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
 
     @Override
     public void updateData() {
-        // Runs off the main thread and clears and refills the shared lists and counts in place.
+        // Runs off the main thread on a copy of the photos, and builds fresh lists and counts that
+        // handleMessage copies into the shown ones.
+        final ArrayList<ItemPhoto> photos = activity == null ? null : new ArrayList<>(activity.getArr());
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Object[] result = null;
                 if (activity != null) {
-                    arrAlbum.clear();
-                    arrPlace.clear();
-                    Arrays.fill(count, 0);
+                    ArrayList<ItemPlace> arrAlbum = new ArrayList<>(), arrPlace = new ArrayList<>();
+                    int[] count = new int[8];
 
                     ArrayList<Long> arrLove = MyShare.getArrLove(activity);
                     String key = "Favorites";
@@ -327,7 +338,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
                         // visited. Ids with no matching photo are dropped and saved back.
                         for (int i = arrLove.size() - 1; i >= 0; i--) {
                             boolean delete = true;
-                            for (ItemPhoto itemPhoto : activity.getArr()) {
+                            for (ItemPhoto itemPhoto : photos) {
                                 if (itemPhoto.getId() == arrLove.get(i)) {
                                     // The first match creates the Favorites entry under that album
                                     // name; later matches only raise its count.
@@ -349,8 +360,8 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
                         }
                     }
 
-                    for (int i = activity.getArr().size() - 1; i >= 0; i--) {
-                        ItemPhoto itemPhoto = activity.getArr().get(i);
+                    for (int i = photos.size() - 1; i >= 0; i--) {
+                        ItemPhoto itemPhoto = photos.get(i);
                         boolean add = true;
                         for (ItemShow item : arrAlbum) {
                             if (item.getAlbum().equals(itemPhoto.getAlbum())) {
@@ -413,9 +424,10 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
                         if (arr != null)
                             count[7] = arr.length;
                     }
+                    result = new Object[]{arrAlbum, arrPlace, count};
                 }
                 // Sent even when activity is null, so isLoadData still becomes true.
-                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(1, result));
             }
         }).start();
     }

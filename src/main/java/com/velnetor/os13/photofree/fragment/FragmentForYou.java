@@ -63,7 +63,9 @@ public class FragmentForYou extends Fragment {
             }
         });
         // The four lists are written only here and read by update() only after the message at the
-        // end. Adding entries after that message would race with the adapters.
+        // end. Adding entries after that message would race with the adapters. The worker reads a
+        // copy of the photos, as the main thread may reload them meanwhile.
+        final ArrayList<ItemPhoto> photos = new ArrayList<>(activity.getArr());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +74,7 @@ public class FragmentForYou extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 int month = calendar.get(Calendar.MONTH);
                 ArrayList<Long> arrLove = MyShare.getArrLove(activity);
-                for (ItemPhoto itemPhoto : activity.getArr()) {
+                for (ItemPhoto itemPhoto : photos) {
                     calendar.setTimeInMillis(itemPhoto.getDate());
                     // Only the month is compared, not the year, so a photo from this month in any
                     // year counts as a memory.
@@ -139,7 +141,7 @@ public class FragmentForYou extends Fragment {
                 }
 
                 // Shuffling a copy leaves the order of activity.getArr() unchanged.
-                ArrayList<ItemPhoto> arr = new ArrayList<>(activity.getArr());
+                ArrayList<ItemPhoto> arr = new ArrayList<>(photos);
                 Collections.shuffle(arr);
                 for (int i = 0; i < arr.size(); i++) {
                     // At most 15 random entries, or fewer when the library has fewer photos.

@@ -51,6 +51,16 @@ public class FragmentSearch extends BaseFragmentGallery {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
+                // The groups that the worker built replace the shown ones here, on the main thread.
+                if (msg.obj != null) {
+                    ArrayList<ItemPlace>[] result = (ArrayList<ItemPlace>[]) msg.obj;
+                    arrYear.clear();
+                    arrYear.addAll(result[0]);
+                    arrPlace.clear();
+                    arrPlace.addAll(result[1]);
+                    arrCate.clear();
+                    arrCate.addAll(result[2]);
+                }
                 update();
                 if (!isLoadData) {
                     isLoadData = true;
@@ -226,19 +236,21 @@ public class FragmentSearch extends BaseFragmentGallery {
     // Groups the photos by album, year and place on a background thread
     @Override
     public void updateData() {
+        // The worker reads a copy of the photos and fills fresh lists, which handleMessage copies
+        // into the shown ones.
+        final ArrayList<ItemPhoto> photos = activity == null ? null : new ArrayList<>(activity.getArr());
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<ItemPlace>[] result = null;
                 if (activity != null) {
-                    arrYear.clear();
-                    arrPlace.clear();
-                    arrCate.clear();
+                    ArrayList<ItemPlace> arrYear = new ArrayList<>(), arrPlace = new ArrayList<>(), arrCate = new ArrayList<>();
                     boolean count;
                     // Walks the photos from last to first. Each group's ItemPlace is built from
                     // the last matching photo in activity.getArr(); later matches only raise its
                     // count.
-                    for (int i = activity.getArr().size() - 1; i >= 0; i--) {
-                        ItemPhoto curr = activity.getArr().get(i);
+                    for (int i = photos.size() - 1; i >= 0; i--) {
+                        ItemPhoto curr = photos.get(i);
                         count = true;
                         for (ItemShow show:arrCate){
                             if (show.getAlbum().equals(curr.getAlbum())){
@@ -286,10 +298,11 @@ public class FragmentSearch extends BaseFragmentGallery {
                             e.printStackTrace();
                         }
                     }
+                    result = new ArrayList[]{arrYear, arrPlace, arrCate};
                 }
                 // Sent even when activity is null, so update() still runs with the lists as they
                 // stand.
-                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(1, result));
             }
         }).start();
     }

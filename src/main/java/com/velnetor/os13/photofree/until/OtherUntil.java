@@ -216,7 +216,7 @@ public class OtherUntil {
                     String _result = addressList.get(0).getSubAdminArea();
                     String _result1 = addressList.get(0).getAdminArea();
                     String _result2 = addressList.get(0).getCountryName();
-                    if (_result != null) {
+                    if (_result != null && _result1 != null) {
                         return _result + ", " + _result1;
                     } else if (_result1 != null) {
                         return _result1;

@@ -109,11 +109,12 @@ public class ReadPhoto {
                     for (ItemDel id: arr){
                         Uri uri = ContentUris.withAppendedId(id.getType().contains("video") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI, id.getId());
                         // An item outside the deleted store is copied into it before its
-                        // media-store row is deleted, so the file still exists when it is copied.
-                        // An item already inside the store is deleted from disk outright.
+                        // media-store row is deleted, so the file still exists when it is copied;
+                        // a failed copy keeps both. An item already inside the store is deleted
+                        // from disk outright.
                         if (!id.getPath().contains(OtherUntil.F_DELETE)) {
-                            saveDel(context, id.getPath());
-                            cr.delete(uri,null, null);
+                            if (saveDel(context, id.getPath()) != null)
+                                cr.delete(uri,null, null);
                         }else new File(id.getPath()).delete();
                     }
                     Intent i = new Intent(OtherUntil.ACTION_DEL);
@@ -135,8 +136,8 @@ public class ReadPhoto {
                     if (id.getType().contains("video"))
                         uri = ContentUris.withAppendedId(Video.Media.EXTERNAL_CONTENT_URI, id.getId());
                     if (!id.getPath().contains(OtherUntil.F_DELETE)) {
-                        saveDel(context, id.getPath());
-                        cr.delete(uri,null, null);
+                        if (saveDel(context, id.getPath()) != null)
+                            cr.delete(uri,null, null);
                     }else new File(id.getPath()).delete();
                     Intent i = new Intent(OtherUntil.ACTION_DEL);
                     ArrayList<ItemDel> a = new ArrayList<>();
@@ -149,10 +150,11 @@ public class ReadPhoto {
     }
 
     /**
-     * The copy goes to <external storage>/Android/data/<package>/.delete, named by initName.
+     * The copy goes to <external storage>/Android/data/<package>/.delete, named by initName. Returns
+     * its path, or null when the copy failed.
      */
-    private static void saveDel(Context context, String path){
-        saveImage(Environment.getExternalStorageDirectory() +"/Android/data/"+ context.getPackageName() +"/"+ OtherUntil.F_DELETE,
+    private static String saveDel(Context context, String path){
+        return saveImage(Environment.getExternalStorageDirectory() +"/Android/data/"+ context.getPackageName() +"/"+ OtherUntil.F_DELETE,
                 initName(path), path);
     }
 
@@ -170,7 +172,8 @@ public class ReadPhoto {
     }
 
     /**
-     * Copies pathImg to path/name on a worker thread and deletes the source. The new file is then
+     * Copies pathImg to path/name on a worker thread and deletes the source once the copy succeeded,
+     * else it stops there. The new file is then
      * scanned from the main looper. ACTION_REC, carrying the old path, is broadcast only once the
      * scan completes.
      */
@@ -198,7 +201,8 @@ public class ReadPhoto {
             @Override
             public void run() {
                 String p = saveImage(path,name,pathImg);
-                // Runs whatever the copy's outcome, because saveImage reports no failure.
+                // A failed copy keeps the source.
+                if (p == null) return;
                 new File(pathImg).delete();
                 Message message = new Message();
                 message.what = 1;
@@ -210,8 +214,8 @@ public class ReadPhoto {
     }
 
     /**
-     * Creates missing folders and replaces any file of the same name. It returns the target path
-     * even when the copy threw.
+     * Creates missing folders and replaces any file of the same name. It returns the target path,
+     * or null when the copy threw, after removing the partial copy.
      */
     private static String saveImage(String path,String name,String pathOld){
         File folder = new File(path);
@@ -223,7 +227,10 @@ public class ReadPhoto {
             file.createNewFile();
             File f = new File(pathOld);
             copy(f,file);
-        }catch (IOException ignored){}
+        }catch (IOException e){
+            file.delete();
+            return null;
+        }
         return file.getPath();
     }
 

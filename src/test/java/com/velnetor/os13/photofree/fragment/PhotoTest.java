@@ -194,5 +194,8 @@ public class PhotoTest {
             for (int i = 0; i < counts[mode].length; i++)
                 assertEquals(counts[mode][i], a.getArrShow().get(i).getCount());
         }
+        // mode 3, the grid: one entry per photo again
+        a.setMode(3);
+        assertEquals(d.length, a.getItemCount());
     }
 }
