@@ -98,8 +98,9 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                // The loaded photos replace the list here, on the main thread, where the
-                // fragments read it.
+                // The loaded photos refill the list here, on the main thread, where the fragments
+                // read it. It is refilled in place rather than replaced, so the reference handed
+                // out by getArr stays valid across reloads.
                 photos.clear();
                 if (msg.obj != null)
                     photos.addAll((ArrayList<ItemPhoto>) msg.obj);
@@ -123,11 +124,6 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
                 return true;
             }
         });
-
-        // The list is refilled in place rather than replaced, so the reference handed out by
-        // getArr stays valid across reloads.
-        if (photos == null)
-            photos = new ArrayList<>();
 
         new Thread(new Runnable() {
             @Override

@@ -79,6 +79,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         image.setImageBitmap(bm);
                         break;
                 }
+                // Returning true claims the gesture, so the later ACTION_UP arrives and restores
+                // the edited image.
                 return true;
             }
         });

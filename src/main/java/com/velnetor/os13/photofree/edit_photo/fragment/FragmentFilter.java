@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -95,20 +94,7 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
         sb.setOnSeekBarChangeListener(this);
         zoomLayout.setImageBitmap(bm);
         // Holding the button shows the unedited image; releasing it shows the current bm.
-        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        zoomLayout.setImageBitmap(bmOrg);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        zoomLayout.setImageBitmap(bm);
-                        break;
-                }
-                return true;
-            }
-        });
+        holdOrg(view.findViewById(R.id.im_org), zoomLayout, bmOrg);
 
         lFilter = view.findViewById(R.id.l_filter);
         lEraser = view.findViewById(R.id.l_eraser);

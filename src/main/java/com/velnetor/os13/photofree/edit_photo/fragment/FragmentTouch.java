@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -141,22 +140,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
         sb.setOnSeekBarChangeListener(this);
 
         zoomLayout.setImageBitmap(this.bm);
-        view.findViewById(R.id.im_org).setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        zoomLayout.setImageBitmap(bmOrg);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        zoomLayout.setImageBitmap(bm);
-                        break;
-                }
-                // Returning true claims the gesture, so the later ACTION_UP arrives and restores
-                // the edited image.
-                return true;
-            }
-        });
+        holdOrg(view.findViewById(R.id.im_org), zoomLayout, bmOrg);
 
         vTouch = view.findViewById(R.id.v_touch);
         vTouch.setTouchResult(this);
