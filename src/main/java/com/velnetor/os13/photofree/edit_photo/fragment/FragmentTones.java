@@ -22,6 +22,9 @@ import com.otaliastudios.zoom.ZoomImageView;
 import org.wysaid.common.SharedContext;
 import org.wysaid.nativePort.CGEImageHandler;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Tones screen. The chosen preset is rendered over the whole picture from bmOrg at the slider's
  * intensity (progress in percent, 100 = 1.0), again on each preset tap and slider release.
@@ -32,6 +35,8 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
     private Handler handler;
     private Bitmap bmOrg;
     private int numFilter = 0;
+    // One thread, so renders run one at a time in the order started.
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     public void setBm(Bitmap bm) {
@@ -42,7 +47,7 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Render threads post here to show the new bm.
+        // Renders post here to show the new bm.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
@@ -50,6 +55,12 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -83,22 +94,26 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
     private void loadData() {
         final String config = OtherUntil.EFFECT_CONFIGS[numFilter];
         final float intensity = sb.getProgress() / 100f;
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 // CGEImageHandler needs a current GL context on this thread.
                 SharedContext sharedContext = SharedContext.create();
-                sharedContext.makeCurrent();
-                CGEImageHandler imageHandler = new CGEImageHandler();
-                imageHandler.initWithBitmap(bmOrg);
-                imageHandler.setFilterWithConfig(config);
-                imageHandler.setFilterIntensity(intensity);
-                imageHandler.processFilters();
-                bm = imageHandler.getResultBitmap();
-                sharedContext.release();
+                try {
+                    sharedContext.makeCurrent();
+                    CGEImageHandler imageHandler = new CGEImageHandler();
+                    imageHandler.initWithBitmap(bmOrg);
+                    imageHandler.setFilterWithConfig(config);
+                    imageHandler.setFilterIntensity(intensity);
+                    imageHandler.processFilters();
+                    bm = imageHandler.getResultBitmap();
+                    imageHandler.release();
+                } finally {
+                    sharedContext.release();
+                }
                 handler.sendEmptyMessage(1);
             }
-        }).start();
+        });
     }
 
     @Override

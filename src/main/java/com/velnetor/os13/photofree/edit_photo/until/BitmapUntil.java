@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bitmap helpers. They always return new bitmaps and never draw into their inputs, which may be
@@ -43,8 +44,8 @@ public class BitmapUntil {
      * Decodes folder/name from the assets; null if it can't be opened.
      */
     public static Bitmap getBitmapFromAsset(Context context, String folder, String name) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(folder + "/" + name));
+        try (InputStream is = context.getAssets().open(folder + "/" + name)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             return null;
         }
