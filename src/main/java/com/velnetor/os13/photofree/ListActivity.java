@@ -24,6 +24,7 @@ import com.velnetor.os13.photofree.item.ItemDel;
 import com.velnetor.os13.photofree.item.ItemPhoto;
 import com.velnetor.os13.photofree.item.ItemShow;
 import com.velnetor.os13.photofree.until.MyShare;
+import com.velnetor.os13.photofree.until.OtherUntil;
 import com.velnetor.os13.photofree.until.ReadPhoto;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -71,8 +72,8 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
             }
         });
 
-        IntentFilter filter = new IntentFilter("action_del");
-        filter.addAction("action_rec");
+        IntentFilter filter = new IntentFilter(OtherUntil.ACTION_DEL);
+        filter.addAction(OtherUntil.ACTION_REC);
         // The receiver is not exported, so broadcasts sent by other apps are not delivered to it.
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -91,9 +92,8 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
                     // Each ItemPhoto is wrapped in an ItemShow. The receiver iterates items as
                     // ItemPhoto, so ItemShow must stay a subtype of ItemPhoto.
                     items = new ArrayList<>();
-                    for (ItemPhoto i : photos) {
-                        ItemShow itemShow = new ItemShow(i);
-                        items.add(itemShow);
+                    for (ItemPhoto photo : photos) {
+                        items.add(new ItemShow(photo));
                     }
                     return;
                 }
@@ -166,13 +166,12 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
     }
 
     @Override
-    public void onItemPhoto(int i) {
+    public void onItemPhoto(int pos) {
         Intent intent = new Intent(this, ShowActivity.class);
-        Gson gson = new Gson();
         // The whole list travels as JSON together with the tapped position, so ShowActivity can
         // page through every photo.
-        intent.putExtra("arr_photo", gson.toJson(items));
-        intent.putExtra("pos", i);
+        intent.putExtra("arr_photo", new Gson().toJson(items));
+        intent.putExtra("pos", pos);
         startActivity(intent);
     }
 
@@ -198,8 +197,8 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
     }
 
     @Override
-    public void onLong(int i) {
-        new DialogShowPhoto(this, items.get(i), new DialogShowPhoto.ShowPhotoResult() {
+    public void onLong(int pos) {
+        new DialogShowPhoto(this, items.get(pos), new DialogShowPhoto.ShowPhotoResult() {
             @Override
             public void onDel(ItemDel itemDel) {
                 del(itemDel);
@@ -216,23 +215,23 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String a = intent.getAction();
-            if (a != null) {
-                if (a.equals("action_del")) {
+            String action = intent.getAction();
+            if (action != null) {
+                if (action.equals(OtherUntil.ACTION_DEL)) {
                     String data = intent.getStringExtra("data");
                     if (data != null) {
                         Type type = new TypeToken<ArrayList<ItemDel>>() {
                         }.getType();
                         ArrayList<ItemDel> arrDel = new Gson().fromJson(data, type);
                         if (arrDel != null) {
-                            for (ItemDel i : arrDel) {
-                                for (ItemPhoto u : items) {
-                                    if (i.getPath().equals(u.getPath())) {
+                            for (ItemDel deleted : arrDel) {
+                                for (ItemPhoto photo : items) {
+                                    if (deleted.getPath().equals(photo.getPath())) {
                                         // Matched by path, since every Deleted entry has id -1.
                                         // Each match is removed and the scan breaks at once.
                                         // Iterating further after remove would throw
                                         // ConcurrentModificationException.
-                                        items.remove(u);
+                                        items.remove(photo);
                                         break;
                                     }
                                 }
@@ -244,9 +243,9 @@ public class ListActivity extends AppCompatActivity implements ShowPhotoResult {
                     // identifies the photo by path too.
                     String path = intent.getStringExtra("data");
                     if (path != null) {
-                        for (ItemShow i : items) {
-                            if (i.getPath().equals(path)) {
-                                items.remove(i);
+                        for (ItemShow item : items) {
+                            if (item.getPath().equals(path)) {
+                                items.remove(item);
                                 break;
                             }
                         }

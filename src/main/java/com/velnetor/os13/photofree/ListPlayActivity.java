@@ -75,8 +75,7 @@ public class ListPlayActivity extends AppCompatActivity implements AdapterView.O
         imH = headerView.findViewById(R.id.im_header);
         int wd = getResources().getDisplayMetrics().widthPixels;
         // The header image is sized width by width pixels, so it is square at full screen width.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wd, wd);
-        imH.setLayoutParams(params);
+        imH.setLayoutParams(new RelativeLayout.LayoutParams(wd, wd));
 
         gv.addHeaderView(headerView);
         gv.setAdapter(adapterPhotoPlay);
@@ -122,12 +121,12 @@ public class ListPlayActivity extends AppCompatActivity implements AdapterView.O
                 break;
 
             case R.id.im_del:
-                for (Long i : adapterPhotoPlay.getArrChoose()) {
+                for (Long chosenId : adapterPhotoPlay.getArrChoose()) {
                     // Photos are matched by id, scanning from the end. The break stops after the
                     // first match so removal does not shift the remaining scan.
-                    for (int u = items.size() - 1; u >= 0; u--) {
-                        if (i == items.get(u).getId()) {
-                            items.remove(u);
+                    for (int index = items.size() - 1; index >= 0; index--) {
+                        if (chosenId == items.get(index).getId()) {
+                            items.remove(index);
                             break;
                         }
                     }
@@ -157,9 +156,9 @@ public class ListPlayActivity extends AppCompatActivity implements AdapterView.O
         if (tvTitleSel.getVisibility() == View.VISIBLE) {
             adapterPhotoPlay.setChoose(position);
 
-            if (adapterPhotoPlay.isSel() > 0) {
+            if (adapterPhotoPlay.getChooseCount() > 0) {
                 imDel.setColorFilter(getResources().getColor(R.color.c_blue));
-                tvTitleSel.setText(adapterPhotoPlay.isSel() + " Photos Selected");
+                tvTitleSel.setText(adapterPhotoPlay.getChooseCount() + " Photos Selected");
             } else {
                 imDel.setColorFilter(getResources().getColor(R.color.c_gray));
                 tvTitleSel.setText("Select Items");

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
      * This is true only once the receiver is registered, so onDestroy never unregisters a receiver
      * that was not registered. Unregistering one throws.
      */
-    private boolean isRec = false;
+    private boolean receiverRegistered = false;
 
     // Made at once, as tabs restored with a rebuilt screen read it before the first load.
     private ArrayList<ItemPhoto> photos = new ArrayList<>();
@@ -75,10 +75,10 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
             initView();
 
             initData(true);
-            isRec = true;
+            receiverRegistered = true;
 
-            IntentFilter filter = new IntentFilter("action_del");
-            filter.addAction("action_rec");
+            IntentFilter filter = new IntentFilter(OtherUntil.ACTION_DEL);
+            filter.addAction(OtherUntil.ACTION_REC);
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             new PhotoKha(this);
@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
         }
     }
 
-    private void initData(final boolean fist) {
+    private void initData(final boolean first) {
         // The Handler is created on the main thread, so handleMessage runs on the UI thread after
         // the background load. The message code is ignored; the branch depends on the captured
-        // fist flag.
+        // first flag.
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
                 }
                 // On the first load, tab 0 is opened. On a reload, only fragments that already
                 // exist are refreshed.
-                if (fist) {
+                if (first) {
                     onItemClick(0);
                 } else {
                     if (photoFragment != null)
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
             @Override
             public void run() {
                 ArrayList<ItemPhoto> ph = ReadPhoto.getAllShownImagesPath(MainActivity.this);
-                if (fist) {
+                if (first) {
                     handler.sendMessage(handler.obtainMessage(1, ph));
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, ph));
@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int pos) {
         // With no photos, no tab opens, including tab 0 on first load; a toast is shown instead.
         if (photos.size() > 0) {
-            switch (i) {
+            switch (pos) {
                 case 0:
                     if (photoFragment == null)
                         photoFragment = new FragmentPhoto();
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
         return photos;
     }
 
-    public void hideAndShow(boolean b) {
-        if (b) {
+    public void hideAndShow(boolean hide) {
+        if (hide) {
             // INVISIBLE rather than GONE keeps the tab bar's space in the layout.
             tabBar.setVisibility(View.INVISIBLE);
         } else {
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
         if (billingKha != null) {
             billingKha.onDestroy();
         }
-        if (isRec) {
+        if (receiverRegistered) {
             unregisterReceiver(receiver);
         }
     }
@@ -223,22 +223,22 @@ public class MainActivity extends AppCompatActivity implements TabBar.TabResult 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String a = intent.getAction();
-            if (a != null) {
-                if (a.equals("action_del")) {
+            String action = intent.getAction();
+            if (action != null) {
+                if (action.equals(OtherUntil.ACTION_DEL)) {
                     String data = intent.getStringExtra("data");
                     if (data != null) {
                         Type type = new TypeToken<ArrayList<ItemDel>>() {
                         }.getType();
                         ArrayList<ItemDel> arrDel = new Gson().fromJson(data, type);
                         if (arrDel != null) {
-                            for (ItemDel i : arrDel) {
+                            for (ItemDel deleted : arrDel) {
                                 // The first photo with a matching id is removed, then the loop
                                 // breaks to avoid ConcurrentModificationException. The list is
                                 // patched without re-reading storage.
-                                for (ItemPhoto u : photos) {
-                                    if (i.getId() == u.getId()) {
-                                        photos.remove(u);
+                                for (ItemPhoto photo : photos) {
+                                    if (deleted.getId() == photo.getId()) {
+                                        photos.remove(photo);
                                         break;
                                     }
                                 }

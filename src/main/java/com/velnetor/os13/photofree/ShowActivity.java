@@ -56,7 +56,7 @@ public class ShowActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_show);
         initView();
-        path = Environment.getExternalStorageDirectory() +
+        systemDir = Environment.getExternalStorageDirectory() +
                 "/Android/data/" + getPackageName() + "/system/";
         // Back shows this full-screen ad, and the activity finishes only when the ad closes.
         adFull = new AdFull(this, new AdFull.AdClose() {
@@ -78,11 +78,11 @@ public class ShowActivity extends AppCompatActivity {
         // Expects the list as JSON under "arr_photo" and the start index under "pos", which
         // defaults to 0. A missing or unparsable list finishes the activity.
         if (intent != null) {
-            String str = intent.getStringExtra("arr_photo");
-            if (str != null) {
+            String data = intent.getStringExtra("arr_photo");
+            if (data != null) {
                 Type type = new TypeToken<ArrayList<ItemPhoto>>() {
                 }.getType();
-                arr = new Gson().fromJson(str, type);
+                arr = new Gson().fromJson(data, type);
                 pos = intent.getIntExtra("pos", 0);
                 arrLove = MyShare.getArrLove(this);
                 if (arr != null) {
@@ -129,7 +129,7 @@ public class ShowActivity extends AppCompatActivity {
     }
 
     public void onClick(View view) {
-        boolean raw = false;
+        boolean loved = false;
         switch (view.getId()) {
             case R.id.im_back:
                 onBackPressed();
@@ -165,14 +165,14 @@ public class ShowActivity extends AppCompatActivity {
             case R.id.im_love:
                 // Toggles the favourite: removes the id if it is stored, otherwise adds it, then
                 // persists the list and refreshes the icon.
-                for (Long c : arrLove) {
-                    if (c == arr.get(pos).getId()) {
-                        arrLove.remove(c);
-                        raw = true;
+                for (Long lovedId : arrLove) {
+                    if (lovedId == arr.get(pos).getId()) {
+                        arrLove.remove(lovedId);
+                        loved = true;
                         break;
                     }
                 }
-                if (!raw)
+                if (!loved)
                     arrLove.add(arr.get(pos).getId());
                 MyShare.putArrLove(this, arrLove);
                 update();
@@ -186,12 +186,12 @@ public class ShowActivity extends AppCompatActivity {
                 // trashed ones.
                 if (tvEdit.getText().toString().equals(getString(R.string.edit))) {
                     try {
-                        com.velnetor.os13.photofree.edit_photo.until.OtherUntil.initFile(path);
-                        String title = System.currentTimeMillis() + ".jpg";
+                        com.velnetor.os13.photofree.edit_photo.until.OtherUntil.makeDirs(systemDir);
+                        String fileName = System.currentTimeMillis() + ".jpg";
                         Uri uri = Uri.fromFile(new File(arr.get(pos).getPath()));
                         // Crops into a timestamp-named file in the cache dir, capped at 3000x3000.
                         // The result arrives in onActivityResult.
-                        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), title)))
+                        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), fileName)))
                                 .withMaxResultSize(3000, 3000)
                                 .start(this);
                     } catch (Exception ex) {
@@ -200,12 +200,11 @@ public class ShowActivity extends AppCompatActivity {
                 } else {
                     // Photo is in the trash: restore it to its original location
                     String path = arr.get(pos).getPath();
-                    // This local path is the trashed file, not the field. initPath on its file
-                    // name must return "parent/oldPath", so "a/b.jpg" gives parent "a" and oldPath
-                    // "b.jpg". Without a "/" the substring call throws.
-                    String type = ReadPhoto.initPath(path.substring(path.lastIndexOf("/") + 1));
-                    String oldPath = type.substring(type.indexOf("/") + 1);
-                    String parent = type.substring(0, type.indexOf("/"));
+                    // initPath on the trashed file's name must return "parent/oldPath", so "a/b.jpg"
+                    // gives parent "a" and oldPath "b.jpg". Without a "/" the substring call throws.
+                    String originalPath = ReadPhoto.initPath(path.substring(path.lastIndexOf("/") + 1));
+                    String oldPath = originalPath.substring(originalPath.indexOf("/") + 1);
+                    String parent = originalPath.substring(0, originalPath.indexOf("/"));
                     ReadPhoto.recover(this, parent, oldPath, path);
                     // Same removal and reindexing as delete.
                     arr.remove(pos);
@@ -224,7 +223,7 @@ public class ShowActivity extends AppCompatActivity {
         }
     }
 
-    private String path;
+    private String systemDir;
 
     private void update() {
         ItemPhoto item = arr.get(pos);
@@ -232,17 +231,17 @@ public class ShowActivity extends AppCompatActivity {
         tvTime.setText(OtherUntil.longToTime(item.getDate()));
 
         // A ".delete" in the path marks a trashed photo, which can't be favourited, only restored.
-        if (!item.getPath().contains(".delete")) {
+        if (!item.getPath().contains(OtherUntil.F_DELETE)) {
             tvEdit.setText(R.string.edit);
             imLove.setVisibility(View.VISIBLE);
-            boolean raw = false;
-            for (Long c : arrLove) {
-                if (c == item.getId()) {
-                    raw = true;
+            boolean loved = false;
+            for (Long lovedId : arrLove) {
+                if (lovedId == item.getId()) {
+                    loved = true;
                     break;
                 }
             }
-            if (raw)
+            if (loved)
                 imLove.setImageResource(R.drawable.ic_love);
             else
                 imLove.setImageResource(R.drawable.ic_not_love);
@@ -261,12 +260,12 @@ public class ShowActivity extends AppCompatActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 // Hands the cropped image on to the editor.
                 resultUri = UCrop.getOutput(data);
-                startWarp();
+                startEdit();
             }
         }
     }
 
-    private void startWarp() {
+    private void startEdit() {
         Intent intent = new Intent(this, ActivityEdit.class);
         intent.setData(resultUri);
         startActivity(intent);

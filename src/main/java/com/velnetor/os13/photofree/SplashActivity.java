@@ -2,6 +2,7 @@ package com.velnetor.os13.photofree;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -30,9 +31,8 @@ public class SplashActivity extends AppCompatActivity implements ViewLogo.DoneRe
         logo.setDoneResult(this);
         im = findViewById(R.id.im);
 
-        Handler handler = new Handler();
         // Fades the image in 700 ms after creation. The Handler posts to the main thread's looper.
-        handler.postDelayed(runnable, 700);
+        new Handler().postDelayed(runnable, 700);
     }
 
     private final Runnable runnable = new Runnable() {
@@ -57,9 +57,9 @@ public class SplashActivity extends AppCompatActivity implements ViewLogo.DoneRe
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result, read access, is checked, and 0 is PERMISSION_GRANTED. The splash
-        // finishes either way, so denying closes it.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result, read access, is checked. The splash finishes either way,
+        // so denying closes it.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, MainActivity.class));
         }
         finish();

@@ -79,9 +79,7 @@ public class AdapterListPage extends RecyclerView.Adapter<AdapterListPage.Holder
             } else {
                 w = (int) (itemView.getContext().getResources().getDisplayMetrics().widthPixels - itemView.getContext().getResources().getDimension(R.dimen._15sdp) * 2);
             }
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, w);
-
-            im.setLayoutParams(layoutParams);
+            im.setLayoutParams(new RelativeLayout.LayoutParams(w, w));
 
             // Both fonts are loaded from assets for every holder created.
             tvName.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/sf-ui-display-heavy-586470160b9e5.otf"));
@@ -105,30 +103,28 @@ public class AdapterListPage extends RecyclerView.Adapter<AdapterListPage.Holder
 
     @Override
     public void onBindViewHolder(@NonNull HolderPage holder, int position) {
-        int op = (int) holder.im.getContext().getResources().getDimension(R.dimen._15sdp);
+        int pad = (int) holder.im.getContext().getResources().getDimension(R.dimen._15sdp);
         // Small mode treats items in pairs: positions 0 and 1 get the wide left edge and the last
         // pair (the last item alone when the count is odd) the wide right edge. The bottom gap is
         // half the unit.
         if (small && !out) {
             if (position < 2) {
-                holder.v.setPadding(op, 0, op / 4, op / 2);
+                holder.v.setPadding(pad, 0, pad / 4, pad / 2);
             } else if (position >= (arr.size()-1)/2*2) {
-                holder.v.setPadding(op / 4, 0, op, op / 2);
+                holder.v.setPadding(pad / 4, 0, pad, pad / 2);
             } else {
-                holder.v.setPadding(op / 4, 0, op / 4, op / 2);
+                holder.v.setPadding(pad / 4, 0, pad / 4, pad / 2);
             }
         } else {
             // One row gets 15sdp outer edges and a quarter unit between neighbours, e.g. 40 px at
             // the ends and 10 + 10 px between cards. Position 0 is checked first, so a single item
             // gets only the left edge.
             if (position == 0) {
-                holder.v.setPadding(op, 0, op / 4, 0);
+                holder.v.setPadding(pad, 0, pad / 4, 0);
+            } else if (position == arr.size() - 1) {
+                holder.v.setPadding(pad / 4, 0, pad, 0);
             } else {
-                if (position == arr.size() - 1) {
-                    holder.v.setPadding(op / 4, 0, op, 0);
-                } else {
-                    holder.v.setPadding(op / 4, 0, op / 4, 0);
-                }
+                holder.v.setPadding(pad / 4, 0, pad / 4, 0);
             }
         }
 

@@ -150,13 +150,13 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
         arrShow.clear();
         switch (mode) {
             case 0:
-                getYear();
+                groupByYear();
                 break;
             case 1:
-                getMonth();
+                groupByMonth();
                 break;
             case 2:
-                getDay();
+                groupByDay();
                 break;
             default:
                 for(ItemPhoto itemPhoto : arrAll){
@@ -171,7 +171,7 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
      * photo of a year represents the group, and each later photo of that year adds one to its
      * count. Cost grows with photos times groups.
      */
-    private void getYear(){
+    private void groupByYear(){
         for(ItemPhoto itemPhoto : arrAll){
             boolean isNew = true;
             Calendar calendar = Calendar.getInstance();
@@ -193,10 +193,10 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
     }
 
     /**
-     * Same as getYear but keyed on year plus month. Both are needed because MONTH alone repeats
+     * Same as groupByYear but keyed on year plus month. Both are needed because MONTH alone repeats
      * every year.
      */
-    private void getMonth(){
+    private void groupByMonth(){
         for(ItemPhoto itemPhoto : arrAll){
             boolean isNew = true;
             Calendar calendar = Calendar.getInstance();
@@ -222,7 +222,7 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
      * Keyed on year plus DAY_OF_YEAR, so the same date in different years stays separate.
      * Calendar.getInstance uses the device time zone, so day boundaries follow it.
      */
-    private void getDay(){
+    private void groupByDay(){
         for(ItemPhoto itemPhoto : arrAll){
             boolean isNew = true;
 

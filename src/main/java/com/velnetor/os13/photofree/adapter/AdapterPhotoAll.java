@@ -157,8 +157,7 @@ public class AdapterPhotoAll extends RecyclerView.Adapter<AdapterPhotoAll.Holder
             // Sizes five columns with six gaps. On a 1080 px screen with a 3 px _1sdp, (1080 - 18)
             // / 5 gives a 212 px square.
             int width = (int) ((v.getContext().getResources().getDisplayMetrics().widthPixels - v.getContext().getResources().getDimension(R.dimen._1sdp) * 6) / 5);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-            imPhoto.setLayoutParams(params);
+            imPhoto.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
         }
 
         @Override

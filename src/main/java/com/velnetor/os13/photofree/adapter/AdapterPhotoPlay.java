@@ -99,7 +99,7 @@ public class AdapterPhotoPlay extends ArrayAdapter<ItemPhoto> {
     /**
      * Returns how many ids are chosen, so zero means nothing is selected.
      */
-    public int isSel() {
+    public int getChooseCount() {
         return arrChoose.size();
     }
 
@@ -116,8 +116,7 @@ public class AdapterPhotoPlay extends ArrayAdapter<ItemPhoto> {
             // Sizes three columns with three _1sdp gaps removed from the screen width.
             int width = (int) ((convertView.getContext().getResources().getDisplayMetrics().widthPixels -
                     convertView.getContext().getResources().getDimension(R.dimen._1sdp) * 3) / 3);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-            imPhoto.setLayoutParams(params);
+            imPhoto.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
         }
     }
 

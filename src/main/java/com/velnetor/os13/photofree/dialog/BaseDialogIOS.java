@@ -41,7 +41,8 @@ public abstract class BaseDialogIOS extends Dialog {
         llAdd = card(root, pad);
         root.addView(new View(getContext()), new LinearLayout.LayoutParams(1, pad));
         card(root, pad).addView(row(0, getContext().getString(R.string.cancel),
-                getContext().getResources().getColor(R.color.c_blue)), new LinearLayout.LayoutParams(-1, -2));
+                getContext().getResources().getColor(R.color.c_blue)),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
@@ -59,11 +60,11 @@ public abstract class BaseDialogIOS extends Dialog {
         bg.setColor(Color.WHITE);
         bg.setCornerRadius(radius * 2);
         l.setBackground(bg);
-        root.addView(l, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(l, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return l;
     }
 
-    private MyText row(final int t, String text, int color) {
+    private MyText row(final int value, String text, int color) {
         MyText tv = new MyText(getContext());
         tv.setText(text);
         tv.setTextColor(color);
@@ -76,7 +77,7 @@ public abstract class BaseDialogIOS extends Dialog {
             public void onClick(View v) {
                 // Closed first, so the action runs with no sheet on screen.
                 dismiss();
-                action(t);
+                action(value);
             }
         });
         return tv;
@@ -85,15 +86,16 @@ public abstract class BaseDialogIOS extends Dialog {
     void addDivider() {
         View v = new View(getContext());
         v.setBackgroundColor(getContext().getResources().getColor(R.color.divider));
-        llAdd.addView(v, new LinearLayout.LayoutParams(-1, 1));
+        llAdd.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
-    void addText(int t, String text, int color) {
-        llAdd.addView(row(t, text, color), new LinearLayout.LayoutParams(-1, -2));
+    void addText(int value, String text, int color) {
+        llAdd.addView(row(value, text, color),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
-     * t is the value given to the row that was tapped.
+     * value is what the tapped row was given.
      */
-    abstract void action(int t);
+    abstract void action(int value);
 }

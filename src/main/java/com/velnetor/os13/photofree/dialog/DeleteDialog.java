@@ -48,9 +48,9 @@ public class DeleteDialog extends BaseDialogIOS {
     }
 
     @Override
-    void action(int t) {
+    void action(int value) {
         // Any other row value closes the dialog without calling deleteResult.
-        if (t == 2) {
+        if (value == 2) {
             deleteResult.delete();
         }
     }

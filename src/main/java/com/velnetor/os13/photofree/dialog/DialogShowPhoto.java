@@ -15,6 +15,7 @@ import com.velnetor.os13.photofree.R;
 import com.velnetor.os13.photofree.item.ItemDel;
 import com.velnetor.os13.photofree.item.ItemPhoto;
 import com.velnetor.os13.photofree.until.MyShare;
+import com.velnetor.os13.photofree.until.OtherUntil;
 import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
@@ -24,18 +25,18 @@ public class DialogShowPhoto extends Dialog implements View.OnClickListener {
     private ItemPhoto itemPhoto;
     private ShowPhotoResult showPhotoResult;
     private ImageView imLove;
-    private ArrayList<Long> arr;
+    private ArrayList<Long> arrLove;
     private boolean love;
 
     public DialogShowPhoto(@NonNull Context context, ItemPhoto itemPhoto, ShowPhotoResult showPhotoResult) {
         super(context, R.style.Theme_Dialog);
         this.itemPhoto = itemPhoto;
         this.showPhotoResult = showPhotoResult;
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        arr = MyShare.getArrLove(context);
+        arrLove = MyShare.getArrLove(context);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class DialogShowPhoto extends Dialog implements View.OnClickListener {
 
         // Paths containing ".delete" get no favourite toggle; only the delete action is wired for
         // them.
-        if (itemPhoto.getPath().contains(".delete")) {
+        if (itemPhoto.getPath().contains(OtherUntil.F_DELETE)) {
             findViewById(R.id.ll_love).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_love).setOnClickListener(this);
@@ -74,8 +75,8 @@ public class DialogShowPhoto extends Dialog implements View.OnClickListener {
         imLove = findViewById(R.id.im_love);
         love = false;
         // The starting heart state comes from the favourite ids loaded in the constructor.
-        for (Long aLong : arr) {
-            if (aLong == itemPhoto.getId()) {
+        for (Long id : arrLove) {
+            if (id == itemPhoto.getId()) {
                 love = true;
                 break;
             }
@@ -95,18 +96,18 @@ public class DialogShowPhoto extends Dialog implements View.OnClickListener {
                 if (!love) {
                     // The break is required; removing inside a for-each and then continuing would
                     // throw ConcurrentModificationException.
-                    for (Long l : arr) {
-                        if (l == itemPhoto.getId()) {
-                            arr.remove(l);
+                    for (Long id : arrLove) {
+                        if (id == itemPhoto.getId()) {
+                            arrLove.remove(id);
                             break;
                         }
                     }
                 } else {
-                    arr.add(itemPhoto.getId());
+                    arrLove.add(itemPhoto.getId());
                 }
                 // The whole list is stored after every toggle, so a dismissed dialog loses
                 // nothing.
-                MyShare.putArrLove(getContext(), arr);
+                MyShare.putArrLove(getContext(), arrLove);
                 break;
             case R.id.ll_del:
                 // The dialog is closed before the callback, so the listener works with no dialog

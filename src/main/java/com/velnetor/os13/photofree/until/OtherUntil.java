@@ -88,12 +88,12 @@ public class OtherUntil {
     }
 
     /**
-     * i is a zero-based Calendar.MONTH value, where 0 is January. Every value outside 0..10 falls
-     * through to December.
+     * month is a zero-based Calendar.MONTH value, where 0 is January. Every value outside 0..10
+     * falls through to December.
      */
-    private static String monthToString(Context c,int i){
+    private static String monthToString(Context c,int month){
         String s = "";
-        switch (i){
+        switch (month){
             case 0:
                 s = c.getResources().getString(R.string.january);
                 break;
@@ -136,14 +136,14 @@ public class OtherUntil {
 
 
     //anim
-    private static void anim(View v, Animation a, boolean g){
+    private static void anim(View v, Animation a, boolean hide){
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (g) {
+                if (hide) {
                     v.setVisibility(View.INVISIBLE);
                 } else {
                     v.setVisibility(View.VISIBLE);
@@ -155,20 +155,20 @@ public class OtherUntil {
         });
         v.startAnimation(a);
     }
-    public static void anim(View v,int id, boolean g){
+    public static void anim(View v,int id, boolean hide){
         // Each call loads a new Animation, so setting a listener never replaces one from an
         // earlier call.
         Animation a = AnimationUtils.loadAnimation(v.getContext(),id);
-        anim(v,a,g);
+        anim(v,a,hide);
     }
 
 
 
-    public static void sharePhoto(Context context, String uri) {
+    public static void sharePhoto(Context context, String path) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The MIME type is fixed to image/jpeg whatever the file is.
         share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         context.startActivity(Intent.createChooser(share, "Share Image"));
     }
 
@@ -187,7 +187,6 @@ public class OtherUntil {
     public static String getAddress(Context context, ExifInterface exifInterface) {
 
         Geocoder geocoder=new Geocoder(context, Locale.getDefault());
-        String result = "";
         try {
             double[] latLon=exifInterface.getLatLong();
             if (latLon!=null){
@@ -199,7 +198,7 @@ public class OtherUntil {
         }catch (IOException ex){
 
         }
-        return result;
+        return "";
     }
     /**
      * Prefers "<sub-admin area>, <admin area>", then the admin area alone, then the country name.
@@ -213,15 +212,15 @@ public class OtherUntil {
             if (latLon!=null) {
                 List<Address> addressList=geocoder.getFromLocation(latLon[0],latLon[1],1);
                 if (addressList!=null && addressList.size()>0){
-                    String _result = addressList.get(0).getSubAdminArea();
-                    String _result1 = addressList.get(0).getAdminArea();
-                    String _result2 = addressList.get(0).getCountryName();
-                    if (_result != null && _result1 != null) {
-                        return _result + ", " + _result1;
-                    } else if (_result1 != null) {
-                        return _result1;
+                    String subAdminArea = addressList.get(0).getSubAdminArea();
+                    String adminArea = addressList.get(0).getAdminArea();
+                    String countryName = addressList.get(0).getCountryName();
+                    if (subAdminArea != null && adminArea != null) {
+                        return subAdminArea + ", " + adminArea;
+                    } else if (adminArea != null) {
+                        return adminArea;
                     } else
-                        return _result2;
+                        return countryName;
                 }
             }
         } catch (IOException ex){
@@ -231,12 +230,12 @@ public class OtherUntil {
 
     public static boolean isSelfies(ExifInterface exifInterface){
         // Only the Orientation tag value "8" counts. A missing tag or any other value gives false.
-        String s = exifInterface.getAttribute("Orientation");
+        String s = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
         return (s != null) && s.equals("8");
     }
 
     public static boolean isZoom(ExifInterface exifInterface){
-        String s = exifInterface.getAttribute("DigitalZoomRatio");
+        String s = exifInterface.getAttribute(ExifInterface.TAG_DIGITAL_ZOOM_RATIO);
         // A missing tag means not zoomed. Only a ratio above 1 counts as zoomed.
         return s != null && Float.parseFloat(s) > 1;
     }

@@ -106,16 +106,16 @@ public class ReadPhoto {
             public void run() {
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
-                    for (ItemDel id: arr){
-                        Uri uri = ContentUris.withAppendedId(id.getType().contains("video") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI, id.getId());
+                    for (ItemDel item: arr){
+                        Uri uri = ContentUris.withAppendedId(item.getType().contains("video") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI, item.getId());
                         // An item outside the deleted store is copied into it before its
                         // media-store row is deleted, so the file still exists when it is copied;
                         // a failed copy keeps both. An item already inside the store is deleted
                         // from disk outright.
-                        if (!id.getPath().contains(OtherUntil.F_DELETE)) {
-                            if (saveDel(context, id.getPath()) != null)
+                        if (!item.getPath().contains(OtherUntil.F_DELETE)) {
+                            if (saveDel(context, item.getPath()) != null)
                                 cr.delete(uri,null, null);
-                        }else new File(id.getPath()).delete();
+                        }else new File(item.getPath()).delete();
                     }
                     Intent i = new Intent(OtherUntil.ACTION_DEL);
                     i.putExtra("data",new Gson().toJson(arr));
@@ -124,24 +124,24 @@ public class ReadPhoto {
             }
         }).start();
     }
-    public static void delPhoto(final Context context, final ItemDel id){
+    public static void delPhoto(final Context context, final ItemDel item){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
-                    Uri uri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, id.getId());
+                    Uri uri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, item.getId());
                     // A MIME type containing "video" selects the video collection instead of the
                     // image one.
-                    if (id.getType().contains("video"))
-                        uri = ContentUris.withAppendedId(Video.Media.EXTERNAL_CONTENT_URI, id.getId());
-                    if (!id.getPath().contains(OtherUntil.F_DELETE)) {
-                        if (saveDel(context, id.getPath()) != null)
+                    if (item.getType().contains("video"))
+                        uri = ContentUris.withAppendedId(Video.Media.EXTERNAL_CONTENT_URI, item.getId());
+                    if (!item.getPath().contains(OtherUntil.F_DELETE)) {
+                        if (saveDel(context, item.getPath()) != null)
                             cr.delete(uri,null, null);
-                    }else new File(id.getPath()).delete();
+                    }else new File(item.getPath()).delete();
                     Intent i = new Intent(OtherUntil.ACTION_DEL);
                     ArrayList<ItemDel> a = new ArrayList<>();
-                    a.add(id);
+                    a.add(item);
                     i.putExtra("data",new Gson().toJson(a));
                     context.sendBroadcast(i);
                 }
@@ -225,8 +225,7 @@ public class ReadPhoto {
         if (file.exists())file.delete();
         try {
             file.createNewFile();
-            File f = new File(pathOld);
-            copy(f,file);
+            copy(new File(pathOld),file);
         }catch (IOException e){
             file.delete();
             return null;

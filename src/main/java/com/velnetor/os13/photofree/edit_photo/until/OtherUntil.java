@@ -74,7 +74,7 @@ public class OtherUntil {
      * thread.
      */
     public static void saveImage(Context context, String dir, String fileName, Bitmap bm) {
-        initFile(dir);
+        makeDirs(dir);
         File file = new File(dir, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -85,7 +85,7 @@ public class OtherUntil {
         MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
     }
 
-    public static void initFile(String dir) {
+    public static void makeDirs(String dir) {
         File file = new File(dir);
         if (!file.exists()) file.mkdirs();
     }
