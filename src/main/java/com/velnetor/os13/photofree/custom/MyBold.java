@@ -16,13 +16,13 @@ public class MyBold extends TextView {
         init();
     }
 
-    public MyBold(Context context, AttributeSet set) {
-        super(context, set);
+    public MyBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public MyBold(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public MyBold(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 

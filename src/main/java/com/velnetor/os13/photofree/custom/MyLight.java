@@ -16,13 +16,13 @@ public class MyLight extends TextView {
         init();
     }
 
-    public MyLight(Context context, AttributeSet set) {
-        super(context, set);
+    public MyLight(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public MyLight(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public MyLight(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -16,13 +16,13 @@ public class MyText extends TextView {
         init();
     }
 
-    public MyText(Context context, AttributeSet set) {
-        super(context, set);
+    public MyText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public MyText(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public MyText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 

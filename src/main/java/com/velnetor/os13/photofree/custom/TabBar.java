@@ -37,57 +37,55 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         init();
     }
 
-    public TabBar(Context context, AttributeSet set) {
-        super(context, set);
+    public TabBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public TabBar(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public TabBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
     private void init() {
-        int p = (int) getResources().getDimension(R.dimen.size_tab);
+        int tabSize = (int) getResources().getDimension(R.dimen.size_tab);
         // Integer division, e.g. size_tab 290px gives 10px top and 19px bottom.
-        setPadding(0, p / 29, 0, p / 15);
+        setPadding(0, tabSize / 29, 0, tabSize / 15);
         setOrientation(HORIZONTAL);
         ims = new ImageView[4];
         tvs = new MyText[4];
-        String[] strings = {"Photos", "For You", "Albums", "Search"};
-        int[] ints = {R.drawable.ic_photo, R.drawable.ic_list_love, R.drawable.ic_album, R.drawable.ic_search};
+        String[] labels = {"Photos", "For You", "Albums", "Search"};
+        int[] iconIds = {R.drawable.ic_photo, R.drawable.ic_list_love, R.drawable.ic_album, R.drawable.ic_search};
         for (int i = 0; i < 4; i++) {
-            LinearLayout view = new LinearLayout(getContext());
+            LinearLayout tab = new LinearLayout(getContext());
             // Ids start at 1, and onClick subtracts 1 to get the tab index.
-            view.setId(i + 1);
-            view.setOnClickListener(this);
-            view.setOrientation(VERTICAL);
-            view.setGravity(Gravity.CENTER_HORIZONTAL);
+            tab.setId(i + 1);
+            tab.setOnClickListener(this);
+            tab.setOrientation(VERTICAL);
+            tab.setGravity(Gravity.CENTER_HORIZONTAL);
             // Width 0 with weight 1 splits the row into four equal columns at full height.
-            addView(view, new LayoutParams(0, -1, 1));
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             ims[i] = new ImageView(getContext());
-            // Division happens before doubling, e.g. p=290 gives 24px sides and 48px top.
-            ims[i].setPadding(p / 12, p / 12 * 2, p / 12, p / 12);
-            ims[i].setImageResource(ints[i]);
-            view.addView(ims[i], new LinearLayout.LayoutParams(-1, 0, 1));
+            // Division happens before doubling, e.g. tabSize 290px gives 24px sides and 48px top.
+            ims[i].setPadding(tabSize / 12, tabSize / 12 * 2, tabSize / 12, tabSize / 12);
+            ims[i].setImageResource(iconIds[i]);
+            tab.addView(ims[i], new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
             tvs[i] = new MyText(getContext());
-            tvs[i].setText(strings[i]);
+            tvs[i].setText(labels[i]);
             tvs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-            view.addView(tvs[i], new LinearLayout.LayoutParams(-2, -2));
+            tab.addView(tvs[i], new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         change(0);
     }
 
     @Override
     public void onClick(View v) {
-        {
-            // Clicking the tab that is already selected neither recolors nor notifies.
-            if (pos != v.getId() - 1) {
-                pos = v.getId() - 1;
-                change(v.getId() - 1);
-                if (tabResult != null) {
-                    tabResult.onItemClick(v.getId() - 1);
-                }
+        // Clicking the tab that is already selected neither recolors nor notifies.
+        if (pos != v.getId() - 1) {
+            pos = v.getId() - 1;
+            change(v.getId() - 1);
+            if (tabResult != null) {
+                tabResult.onItemClick(v.getId() - 1);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.velnetor.os13.photofree.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -33,13 +34,13 @@ public class ViewDate extends LinearLayout implements View.OnClickListener {
         init();
     }
 
-    public ViewDate(Context context, AttributeSet set) {
-        super(context, set);
+    public ViewDate(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public ViewDate(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public ViewDate(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -48,18 +49,18 @@ public class ViewDate extends LinearLayout implements View.OnClickListener {
         // Multiplied before the int cast, e.g. 70px gives 4px on every side.
         int p = (int) (getResources().getDimension(R.dimen.size_tab_date) * 2 / 35);
         setPadding(p, p, p, p);
-        String[] strings = {"Years", "Months", "Days", "All Photos"};
+        String[] labels = {"Years", "Months", "Days", "All Photos"};
         dateViews = new TextView[4];
         for (int i = 0; i < 4; i++) {
             dateViews[i] = new MyText(getContext());
             dateViews[i].setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/sf-ui-display-semibold-58646eddcae92.otf"));
-            dateViews[i].setText(strings[i]);
+            dateViews[i].setText(labels[i]);
             dateViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             dateViews[i].setGravity(Gravity.CENTER);
             // Ids start at 1, and onClick subtracts 1 to get the index.
             dateViews[i].setId(i + 1);
             dateViews[i].setOnClickListener(this);
-            addView(dateViews[i], new LinearLayout.LayoutParams(-2, -1, 1));
+            addView(dateViews[i], new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         // Also sets pos to 3, so the first click on "All Photos" is ignored.
         change(3);
@@ -82,16 +83,15 @@ public class ViewDate extends LinearLayout implements View.OnClickListener {
     public void change(int pos) {
         this.pos = pos;
         for (int i = 0; i < dateViews.length; i++) {
-            int c = getResources().getColor(R.color.c_gray);
-            int r = 0;
+            int textColor = getResources().getColor(R.color.c_gray);
+            // A background resource of 0 clears the highlight.
+            int backgroundRes = 0;
             if (pos == i) {
-                // -1 as an ARGB int is opaque white. A background resource of 0 clears the
-                // highlight.
-                c = -1;
-                r = R.drawable.bg_tv_sel;
+                textColor = Color.WHITE;
+                backgroundRes = R.drawable.bg_tv_sel;
             }
-            dateViews[i].setBackgroundResource(r);
-            dateViews[i].setTextColor(c);
+            dateViews[i].setBackgroundResource(backgroundRes);
+            dateViews[i].setTextColor(textColor);
         }
     }
 }

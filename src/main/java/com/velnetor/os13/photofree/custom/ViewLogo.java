@@ -42,13 +42,13 @@ public class ViewLogo extends View {
         this.doneResult = doneResult;
     }
 
-    public ViewLogo(Context context, AttributeSet set) {
-        super(context, set);
+    public ViewLogo(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public ViewLogo(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public ViewLogo(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -95,21 +95,21 @@ public class ViewLogo extends View {
             // Example for a 5-character name: characters appear at 1000, 1150, 1300, 1450 and
             // 1600ms, and onDone fires at 2600ms without reposting.
             if (count < order.size()) {
-                ArrayList<Integer> array = new ArrayList<>();
+                ArrayList<Integer> shownIndices = new ArrayList<>();
                 for (int i = 0; i < count + 1; i++) {
-                    array.add(order.get(i));
+                    shownIndices.add(order.get(i));
                 }
-                Collections.sort(array, new Comparator<Integer>() {
+                Collections.sort(shownIndices, new Comparator<Integer>() {
                     @Override
                     public int compare(Integer o1, Integer o2) {
                         return o1 - o2;
                     }
                 });
-                StringBuilder text = new StringBuilder();
-                for (int a : array) {
-                    text.append(ViewLogo.this.text.substring(a, a + 1));
+                StringBuilder builder = new StringBuilder();
+                for (int index : shownIndices) {
+                    builder.append(text.substring(index, index + 1));
                 }
-                visibleText = text.toString();
+                visibleText = builder.toString();
                 count++;
                 invalidate();
                 if (count == order.size()) {
@@ -140,9 +140,9 @@ public class ViewLogo extends View {
         float[] gradientPositions = new float[]{0.4F, 0.7F, 1.0F};
         // Shaders are rebuilt each draw so the gradient follows the current width. It is red up to
         // 40%, yellow at 70% and pink at the right edge.
-        paintRed.setShader(new LinearGradient(0.0F, 0.0F, (float) this.getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
-        paintYellow.setShader(new LinearGradient(0.0F, 0.0F, (float) this.getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
-        paintPink.setShader(new LinearGradient(0.0F, 0.0F, (float) this.getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
+        paintRed.setShader(new LinearGradient(0.0F, 0.0F, getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
+        paintYellow.setShader(new LinearGradient(0.0F, 0.0F, getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
+        paintPink.setShader(new LinearGradient(0.0F, 0.0F, getWidth(), 0.0F, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
         // bounds is reused. Width and height must be read from the clip before getTextBounds
         // overwrites it.
         canvas.getClipBounds(bounds);

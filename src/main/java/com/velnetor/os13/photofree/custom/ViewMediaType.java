@@ -26,21 +26,20 @@ public class ViewMediaType extends RelativeLayout {
         initView();
     }
 
-    public ViewMediaType(Context context, AttributeSet set) {
-        super(context, set);
-        TypedArray a = context.obtainStyledAttributes(set, R.styleable.LayoutMode);
-        // Index 1 is read as the title and index 0 as the image.
-        title = a.getString(1);
-        image = a.getDrawable(0);
+    public ViewMediaType(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutMode);
+        title = a.getString(R.styleable.LayoutMode_text);
+        image = a.getDrawable(R.styleable.LayoutMode_image);
         a.recycle();
         initView();
     }
 
-    public ViewMediaType(Context context, AttributeSet set, int i) {
-        super(context, set, i);
-        TypedArray a = context.obtainStyledAttributes(set, R.styleable.LayoutMode);
-        title = a.getString(1);
-        image = a.getDrawable(0);
+    public ViewMediaType(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutMode);
+        title = a.getString(R.styleable.LayoutMode_text);
+        image = a.getDrawable(R.styleable.LayoutMode_image);
         a.recycle();
         initView();
     }
@@ -60,31 +59,31 @@ public class ViewMediaType extends RelativeLayout {
         int p = (int) getResources().getDimension(R.dimen._15sdp);
         imageView.setPadding(p, p, p, p);
         addView(imageView, new LayoutParams(size, size));
-        View view1 = new View(getContext());
-        view1.setBackgroundColor(getResources().getColor(R.color.divider));
+        View divider = new View(getContext());
+        divider.setBackgroundColor(getResources().getColor(R.color.divider));
         // Divider height is p/30 in integer division, e.g. 30px gives 1px and anything under 30px
         // gives 0.
-        LayoutParams params2 = new LayoutParams(-1, p / 30);
-        params2.addRule(RIGHT_OF, imageView.getId());
-        params2.addRule(ALIGN_PARENT_BOTTOM);
-        addView(view1, params2);
+        LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, p / 30);
+        dividerParams.addRule(RIGHT_OF, imageView.getId());
+        dividerParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(divider, dividerParams);
         MyText textView = new MyText(getContext());
         textView.setText(title);
         textView.setTextColor(getResources().getColor(R.color.c_blue));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        LayoutParams params3 = new LayoutParams(-1, -2);
-        params3.addRule(CENTER_VERTICAL);
-        params3.addRule(RIGHT_OF, imageView.getId());
-        addView(textView, params3);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_VERTICAL);
+        titleParams.addRule(RIGHT_OF, imageView.getId());
+        addView(textView, titleParams);
         countView = new MyText(getContext());
         setCount(0);
         countView.setTextColor(getResources().getColor(R.color.c_gray_del));
         countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         countView.setPadding(p, 0, p, 0);
-        LayoutParams params4 = new LayoutParams(-2, -2);
-        params4.addRule(CENTER_VERTICAL);
-        params4.addRule(ALIGN_PARENT_RIGHT);
-        addView(countView, params4);
+        LayoutParams countParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        countParams.addRule(CENTER_VERTICAL);
+        countParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(countView, countParams);
     }
 
     public void setCount(int count) {

@@ -34,13 +34,13 @@ public class ViewPlay extends RelativeLayout {
         init();
     }
 
-    public ViewPlay(Context context, AttributeSet set) {
-        super(context, set);
+    public ViewPlay(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public ViewPlay(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public ViewPlay(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -58,9 +58,9 @@ public class ViewPlay extends RelativeLayout {
     private void init() {
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(imageView, new LayoutParams(-1, -1));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         videoView = new VideoView(getContext());
-        addView(videoView, new LayoutParams(-1, -1));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void show(ItemPhoto photo) {
@@ -88,35 +88,35 @@ public class ViewPlay extends RelativeLayout {
     }
 
     private Animation animShow() {
-        Animation anim1 = new AlphaAnimation(0.0f, 1.0f);
-        anim1.setInterpolator(new DecelerateInterpolator());
-        anim1.setDuration(duration);
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(duration);
 
-        float fInit, fFinal;
+        float startScale, endScale;
         // Start and end scale each fall between 1.00 and 1.99.
-        fInit = (new Random().nextInt(100) + 100) / 100f;
-        fFinal = (new Random().nextInt(100) + 100) / 100f;
+        startScale = (new Random().nextInt(100) + 100) / 100f;
+        endScale = (new Random().nextInt(100) + 100) / 100f;
         // The pivot is read now, so before layout it is 0,0 and the zoom anchors at the top-left.
-        Animation anim2 = new ScaleAnimation(fInit, fFinal, fInit, fFinal, getWidth() / 2, getHeight() / 2);
-        anim2.setInterpolator(new DecelerateInterpolator());
-        anim2.setDuration(duration * 2);
+        Animation zoom = new ScaleAnimation(startScale, endScale, startScale, endScale, getWidth() / 2, getHeight() / 2);
+        zoom.setInterpolator(new DecelerateInterpolator());
+        zoom.setDuration(duration * 2);
 
-        Animation anim3 = null;
+        Animation tilt = null;
         // Rotation of -20 to 19 degrees on about half the calls.
         if (new Random().nextBoolean()) {
-            int para = new Random().nextInt(40) - 20;
-            anim3 = new RotateAnimation(0, para, getWidth() / 2, getHeight() / 2);
-            anim3.setInterpolator(new DecelerateInterpolator());
-            anim3.setDuration(duration * 2);
+            int degrees = new Random().nextInt(40) - 20;
+            tilt = new RotateAnimation(0, degrees, getWidth() / 2, getHeight() / 2);
+            tilt.setInterpolator(new DecelerateInterpolator());
+            tilt.setDuration(duration * 2);
         }
 
-        Animation anim4 = new AlphaAnimation(1.0f, 0.0f);
-        anim4.setInterpolator(new DecelerateInterpolator());
+        Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setInterpolator(new DecelerateInterpolator());
         // Fade-out runs from duration to 2*duration, ending with the scale, so onDone fires at the
         // end of the whole set.
-        anim4.setStartOffset(duration);
-        anim4.setDuration(duration);
-        anim4.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setStartOffset(duration);
+        fadeOut.setDuration(duration);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -137,14 +137,14 @@ public class ViewPlay extends RelativeLayout {
         });
 
         // false keeps each animation's own interpolator and timing.
-        AnimationSet animationSet2 = new AnimationSet(false);
-        animationSet2.addAnimation(anim1);
-        animationSet2.addAnimation(anim2);
-        if (anim3 != null) {
-            animationSet2.addAnimation(anim3);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(zoom);
+        if (tilt != null) {
+            animationSet.addAnimation(tilt);
         }
-        animationSet2.addAnimation(anim4);
-        return animationSet2;
+        animationSet.addAnimation(fadeOut);
+        return animationSet;
     }
 
     public interface AnimDone {

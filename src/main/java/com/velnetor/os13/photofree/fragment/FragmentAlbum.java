@@ -66,8 +66,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
                     System.arraycopy((int[]) result[2], 0, count, 0, count.length);
                 }
                 update();
-                if (!isLoadData)
-                    isLoadData = true;
+                isLoadData = true;
                 return true;
             }
         });
@@ -97,7 +96,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
             vs[i] = view.findViewById(idViews[i]);
             vs[i].setOnClickListener(this);
             // Shows zeros until the first load has filled count.
-            vs[i].setCount(this.count[i]);
+            vs[i].setCount(count[i]);
         }
 
         llMy = view.findViewById(R.id.ll_my_album);
@@ -105,7 +104,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
         rvMy = view.findViewById(R.id.rv_my_photo);
         rvPlace = view.findViewById(R.id.rv_place);
 
-        if (this.isLoadData)
+        if (isLoadData)
             update();
     }
 
@@ -184,7 +183,7 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
         }
 
         for (int i = 0; i < vs.length; i++)
-            vs[i].setCount(this.count[i]);
+            vs[i].setCount(count[i]);
     }
 
     @Override
@@ -309,11 +308,9 @@ public class FragmentAlbum extends BaseFragmentGallery implements View.OnClickLi
 
     private void onStartShow(String title, ArrayList<ItemPhoto> arr) {
         Intent intent = new Intent(getContext(), ListActivity.class);
-        Gson gson = new Gson();
         // ListActivity must read the same "arr_photo" and "title" keys; the list travels as a Gson
         // JSON string.
-        String json = gson.toJson(arr);
-        intent.putExtra("arr_photo", json);
+        intent.putExtra("arr_photo", new Gson().toJson(arr));
         intent.putExtra("title", title);
         startActivity(intent);
     }

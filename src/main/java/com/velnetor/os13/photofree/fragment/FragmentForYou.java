@@ -39,10 +39,10 @@ import java.util.Collections;
  * untouched when its list is empty.
  */
 public class FragmentForYou extends Fragment {
-    private LinearLayout llMemories, llFar, llRandom;
-    private RecyclerView rvMemories, rvPlace, rvFar, rvRandom;
+    private LinearLayout llMemories, llFavorite, llRandom;
+    private RecyclerView rvMemories, rvPlace, rvFavorite, rvRandom;
     private MainActivity activity;
-    private ArrayList<ItemPage> arrPlace, arrRandom, arrMemory, arrFar;
+    private ArrayList<ItemPage> arrPlace, arrRandom, arrMemory, arrFavorite;
     private Handler handler;
 
     @Override
@@ -52,7 +52,7 @@ public class FragmentForYou extends Fragment {
         arrPlace = new ArrayList<>();
         arrRandom = new ArrayList<>();
         arrMemory = new ArrayList<>();
-        arrFar = new ArrayList<>();
+        arrFavorite = new ArrayList<>();
         // Created in onCreate on the main thread, so this Handler uses the main looper and
         // update() can touch views. Returning true marks the message as handled.
         handler = new Handler(new Handler.Callback() {
@@ -99,14 +99,14 @@ public class FragmentForYou extends Fragment {
                         address = OtherUntil.getAddressCountry(activity, exifInterface);
                         // Photos with no country add no place entry.
                         if (!address.isEmpty()) {
-                            boolean addAdd = true;
+                            boolean add = true;
                             for (ItemPage itemPage : arrPlace) {
                                 if (itemPage.getName().equals(address)) {
-                                    addAdd = false;
+                                    add = false;
                                     break;
                                 }
                             }
-                            if (addAdd) {
+                            if (add) {
                                 arrPlace.add(new ItemPage(itemPhoto, address, OtherUntil.longToDate(activity, itemPhoto.getDate())));
                             }
                         }
@@ -115,25 +115,25 @@ public class FragmentForYou extends Fragment {
                     }
 
                     // One place entry per distinct year, named by the year
-                    boolean addAdd = true;
+                    boolean add = true;
                     // Every place entry carries its photo's date, including country entries, so
                     // any entry from the same year blocks a year entry.
                     for (ItemPage itemPage : arrPlace) {
                         if (OtherUntil.getYears(itemPage.getDate()) == OtherUntil.getYears(itemPhoto.getDate())) {
-                            addAdd = false;
+                            add = false;
                             break;
                         }
                     }
-                    if (addAdd) {
+                    if (add) {
                         arrPlace.add(new ItemPage(itemPhoto, OtherUntil.getYears(itemPhoto.getDate()) + "",
                                 OtherUntil.longToDate(activity, itemPhoto.getDate())));
                     }
 
                     // The favorite caption is the country from the place step, or empty. It is not
                     // the album fallback used for memories.
-                    for (Long aLong : arrLove) {
-                        if (aLong == itemPhoto.getId()) {
-                            arrFar.add(new ItemPage(itemPhoto, address, OtherUntil.longToDate(activity, itemPhoto.getDate())));
+                    for (Long loveId : arrLove) {
+                        if (loveId == itemPhoto.getId()) {
+                            arrFavorite.add(new ItemPage(itemPhoto, address, OtherUntil.longToDate(activity, itemPhoto.getDate())));
                             break;
                         }
                     }
@@ -179,9 +179,9 @@ public class FragmentForYou extends Fragment {
         rvPlace = view.findViewById(R.id.rv_place);
         new PagerSnapHelper().attachToRecyclerView(rvMemories);
 
-        llFar = view.findViewById(R.id.ll_favorites);
-        rvFar = view.findViewById(R.id.rv_favorites);
-        rvFar.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        llFavorite = view.findViewById(R.id.ll_favorites);
+        rvFavorite = view.findViewById(R.id.rv_favorites);
+        rvFavorite.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         llRandom = view.findViewById(R.id.ll_random);
         rvRandom = view.findViewById(R.id.rv_random);
@@ -251,12 +251,12 @@ public class FragmentForYou extends Fragment {
                 }
             }));
         }
-        if (arrFar.size() > 0) {
-            llFar.setVisibility(View.VISIBLE);
-            rvFar.setAdapter(new AdapterListPage(true, arrFar, new AdapterListPage.ListPageResult() {
+        if (arrFavorite.size() > 0) {
+            llFavorite.setVisibility(View.VISIBLE);
+            rvFavorite.setAdapter(new AdapterListPage(true, arrFavorite, new AdapterListPage.ListPageResult() {
                 @Override
                 public void onItemPageClick(int pos) {
-                    startList(activity.getString(R.string.favorites), new ArrayList<>(arrFar));
+                    startList(activity.getString(R.string.favorites), new ArrayList<>(arrFavorite));
                 }
             }));
         }

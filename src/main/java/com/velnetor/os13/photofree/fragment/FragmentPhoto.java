@@ -26,8 +26,6 @@ import com.velnetor.os13.photofree.custom.ViewDate;
 import com.velnetor.os13.photofree.dialog.DeleteDialog;
 import com.velnetor.os13.photofree.dialog.DialogShowPhoto;
 import com.velnetor.os13.photofree.item.ItemDel;
-import com.velnetor.os13.photofree.item.ItemPhoto;
-import com.velnetor.os13.photofree.item.ItemShow;
 import com.velnetor.os13.photofree.until.MyShare;
 import com.velnetor.os13.photofree.until.OtherUntil;
 import com.velnetor.os13.photofree.until.ReadPhoto;
@@ -82,8 +80,7 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
         // The premium button is only wired for users who have not paid. For paying users it is
         // hidden.
         if (!save.getPay()) {
-            View tvPro = view.findViewById(R.id.tv_pro);
-            tvPro.setOnClickListener(this);
+            view.findViewById(R.id.tv_pro).setOnClickListener(this);
         } else {
             view.findViewById(R.id.tv_pro).setVisibility(View.GONE);
         }
@@ -119,7 +116,7 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
                             pos = activity.getArr().size() - 1;
                         }
                         if (pos >= 0) {
-                            tvDate.setText(OtherUntil.longToDate(getContext(), ((ItemPhoto) activity.getArr().get(pos)).getDate()));
+                            tvDate.setText(OtherUntil.longToDate(getContext(), activity.getArr().get(pos).getDate()));
                         }
                     }
                 }
@@ -152,7 +149,7 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
 
                 @Override
                 public void onLong(int pos) {
-                    new DialogShowPhoto(activity, (ItemPhoto) activity.getArr().get(pos), new DialogShowPhoto.ShowPhotoResult() {
+                    new DialogShowPhoto(activity, activity.getArr().get(pos), new DialogShowPhoto.ShowPhotoResult() {
                         @Override
                         public void onDel(ItemDel itemDel) {
                             // A long-press delete replaces arrDel with that single item.
@@ -231,16 +228,16 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
 
     }
 
-    private void onDel(boolean isDel) {
-        // isDel is true when arrDel is already filled by the long-press dialog
-        if (!isDel) {
+    private void onDel(boolean fromLongPress) {
+        // fromLongPress is true when arrDel is already filled by the long-press dialog
+        if (!fromLongPress) {
             arrDel.clear();
             // arrDel is filled from the last shown item back to the first.
             for (int i = adapterPhotoAll.getArrShow().size() - 1; i >= 0; i--) {
-                if (((ItemShow) adapterPhotoAll.getArrShow().get(i)).isChoose()) {
-                    long id = ((ItemShow) adapterPhotoAll.getArrShow().get(i)).getId();
-                    arrDel.add(new ItemDel(id, ((ItemShow) adapterPhotoAll.getArrShow().get(i)).getPath(),
-                            ((ItemShow) adapterPhotoAll.getArrShow().get(i)).getType()));
+                if (adapterPhotoAll.getArrShow().get(i).isChoose()) {
+                    long id = adapterPhotoAll.getArrShow().get(i).getId();
+                    arrDel.add(new ItemDel(id, adapterPhotoAll.getArrShow().get(i).getPath(),
+                            adapterPhotoAll.getArrShow().get(i).getType()));
                 }
             }
             adapterPhotoAll.setSel(false);
@@ -255,22 +252,21 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
     public void onPhotoItem(int mode, int pos) {
         // The id is read before onDateClick, because changing the mode rebuilds getArrShow and pos
         // would then point elsewhere.
-        long id = ((ItemShow) adapterPhoto.getArrShow().get(pos)).getId();
+        long id = adapterPhoto.getArrShow().get(pos).getId();
         onDateClick(mode + 1);
         viewDate.change(mode + 1);
         // A tap moves one level finer, to mode + 1. From mode 2 that is the full grid, where the
         // photo is found in the activity's list instead.
         if (mode < 2) {
-            viewDate.change(mode + 1);
             for (int i = 0; i < adapterPhoto.getArrShow().size(); i++) {
-                if (((ItemShow) adapterPhoto.getArrShow().get(i)).getId() == id) {
+                if (adapterPhoto.getArrShow().get(i).getId() == id) {
                     rv.scrollToPosition(i);
                     break;
                 }
             }
         } else {
             for (int i = 0; i < activity.getArr().size(); i++) {
-                if (((ItemPhoto) activity.getArr().get(i)).getId() == id) {
+                if (activity.getArr().get(i).getId() == id) {
                     rvAll.scrollToPosition(i);
                     break;
                 }
@@ -291,8 +287,8 @@ public class FragmentPhoto extends BaseFragmentGallery implements View.OnClickLi
      * true enters selection mode, which hides the date selector and shows the delete bar. false
      * restores the normal view.
      */
-    private void onActionDel(boolean isDel) {
-        if (isDel) {
+    private void onActionDel(boolean enterSelection) {
+        if (enterSelection) {
             tvCount.setText("Select Items");
             imDel.setColorFilter(getResources().getColor(R.color.c_gray));
             tvSel.setText(getString(R.string.cancel));

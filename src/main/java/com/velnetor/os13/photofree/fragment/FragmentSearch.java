@@ -62,9 +62,7 @@ public class FragmentSearch extends BaseFragmentGallery {
                     arrCate.addAll(result[2]);
                 }
                 update();
-                if (!isLoadData) {
-                    isLoadData = true;
-                }
+                isLoadData = true;
                 return true;
             }
         });
@@ -151,18 +149,18 @@ public class FragmentSearch extends BaseFragmentGallery {
                 llCate.setVisibility(View.VISIBLE);
                 adCate = new AdapterAlbum(arrCate, new AdapterAlbum.AlbumResult() {
                     @Override
-                    public void onItemClick(int position, ItemPlace currShow) {
+                    public void onItemClick(int position, ItemPlace itemPlace) {
                         ArrayList<ItemPhoto> arrShow = new ArrayList<>();
-                        String strAlbum = "";
+                        String title = "";
                         for (ItemPhoto item : activity.getArr()) {
-                            if (item.getAlbum().equals(currShow.getAlbum())) {
+                            if (item.getAlbum().equals(itemPlace.getAlbum())) {
                                 arrShow.add(item);
-                                if (strAlbum.isEmpty()){
-                                    strAlbum=item.getAlbum();
+                                if (title.isEmpty()){
+                                    title=item.getAlbum();
                                 }
                             }
                         }
-                        onStartShow(strAlbum, arrShow);
+                        onStartShow(title, arrShow);
                     }
                 });
                 rvCate.setAdapter(adCate);
@@ -172,29 +170,29 @@ public class FragmentSearch extends BaseFragmentGallery {
                 llPlace.setVisibility(View.VISIBLE);
                 adPlace = new AdapterAlbum(arrPlace, new AdapterAlbum.AlbumResult() {
                     @Override
-                    public void onItemClick(int position, ItemPlace currShow) {
+                    public void onItemClick(int position, ItemPlace itemPlace) {
                         ArrayList<ItemPhoto> arrShow = new ArrayList<>();
-                        String strAlbum = "";
+                        String title = "";
                         for (ItemPhoto item : activity.getArr()) {
                             try {
                                 // EXIF is read again for every photo on each click. A photo whose
                                 // file cannot be read is logged and left out.
                                 ExifInterface exifInterface = new ExifInterface(item.getPath());
-                                String add = OtherUntil.getAddress(activity, exifInterface);
-                                if (add.equals(currShow.getAddress())) {
+                                String address = OtherUntil.getAddress(activity, exifInterface);
+                                if (address.equals(itemPlace.getAddress())) {
                                     arrShow.add(item);
-                                    if (strAlbum.isEmpty()){
+                                    if (title.isEmpty()){
                                         // The title is the text after the first comma, e.g. "A, B"
                                         // gives " B". With no comma, indexOf returns -1, so the
                                         // whole address is kept.
-                                        strAlbum= add.substring(add.indexOf(",") + 1);
+                                        title= address.substring(address.indexOf(",") + 1);
                                     }
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
-                        onStartShow(strAlbum, arrShow);
+                        onStartShow(title, arrShow);
                     }
                 });
                 rvPlace.setAdapter(adPlace);
@@ -204,19 +202,19 @@ public class FragmentSearch extends BaseFragmentGallery {
                 llYear.setVisibility(View.VISIBLE);
                 adYear = new AdapterAlbum(arrYear, new AdapterAlbum.AlbumResult() {
                     @Override
-                    public void onItemClick(int position, ItemPlace currShow) {
+                    public void onItemClick(int position, ItemPlace itemPlace) {
                         ArrayList<ItemPhoto> arrShow = new ArrayList<>();
-                        String strAlbum = "";
+                        String title = "";
                         for (ItemPhoto item : activity.getArr()) {
                             // Photos match by the int year from getYears, not by full date.
-                            if (OtherUntil.getYears(item.getDate()) == OtherUntil.getYears(currShow.getDate())) {
+                            if (OtherUntil.getYears(item.getDate()) == OtherUntil.getYears(itemPlace.getDate())) {
                                 arrShow.add(item);
-                                if (strAlbum.isEmpty()){
-                                    strAlbum=OtherUntil.getYears(item.getDate())+"";
+                                if (title.isEmpty()){
+                                    title=OtherUntil.getYears(item.getDate())+"";
                                 }
                             }
                         }
-                        onStartShow(strAlbum, arrShow);
+                        onStartShow(title, arrShow);
                     }
                 });
                 rvYear.setAdapter(adYear);
@@ -245,33 +243,33 @@ public class FragmentSearch extends BaseFragmentGallery {
                 ArrayList<ItemPlace>[] result = null;
                 if (activity != null) {
                     ArrayList<ItemPlace> arrYear = new ArrayList<>(), arrPlace = new ArrayList<>(), arrCate = new ArrayList<>();
-                    boolean count;
+                    boolean add;
                     // Walks the photos from last to first. Each group's ItemPlace is built from
                     // the last matching photo in activity.getArr(); later matches only raise its
                     // count.
                     for (int i = photos.size() - 1; i >= 0; i--) {
                         ItemPhoto curr = photos.get(i);
-                        count = true;
+                        add = true;
                         for (ItemShow show:arrCate){
                             if (show.getAlbum().equals(curr.getAlbum())){
-                                count=false;
+                                add = false;
                                 show.setCount(show.getCount()+1);
                                 break;
                             }
                         }
-                        if (count){
+                        if (add) {
                             arrCate.add(new ItemPlace(curr,""));
                         }
 
-                        count = true;
+                        add = true;
                         for (ItemPlace item : arrYear) {
                             if (OtherUntil.getYears(item.getDate()) == OtherUntil.getYears(curr.getDate())) {
-                                count = false;
+                                add = false;
                                 item.setCount(item.getCount() + 1);
                                 break;
                             }
                         }
-                        if (count) {
+                        if (add) {
                             arrYear.add(new ItemPlace(curr, ", " + OtherUntil.getYear(curr.getDate())));
                         }
 
@@ -282,15 +280,15 @@ public class FragmentSearch extends BaseFragmentGallery {
                             String strPlace = OtherUntil.getAddress(activity, exifInterface);
                             // Photos whose address resolves to an empty string get no place entry.
                             if (!strPlace.isEmpty()) {
-                                count = true;
+                                add = true;
                                 for (ItemPlace item : arrPlace) {
                                     if (item.getAddress().equals(strPlace)) {
-                                        count = false;
+                                        add = false;
                                         item.setCount(item.getCount() + 1);
                                         break;
                                     }
                                 }
-                                if (count) {
+                                if (add) {
                                     arrPlace.add(new ItemPlace(curr, strPlace));
                                 }
                             }

@@ -21,7 +21,7 @@ import com.velnetor.os13.photofree.item.ItemPhoto;
 import com.otaliastudios.zoom.ZoomImageView;
 
 public class FragmentShow extends Fragment implements View.OnClickListener {
-    private static final String ARG_POSITION = "position";
+    private static final String ARG_ITEM_PHOTO = "position";
     private Handler handler;
     private VideoView vv;
     private RelativeLayout rl;
@@ -43,7 +43,7 @@ public class FragmentShow extends Fragment implements View.OnClickListener {
         FragmentShow fragment = new FragmentShow();
         Bundle args = new Bundle();
         // The whole ItemPhoto is stored as a Serializable under the key "position".
-        args.putSerializable(ARG_POSITION, item);
+        args.putSerializable(ARG_ITEM_PHOTO, item);
         fragment.setArguments(args);
         return fragment;
     }
@@ -52,7 +52,7 @@ public class FragmentShow extends Fragment implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            itemPhoto = (ItemPhoto) getArguments().getSerializable(ARG_POSITION);
+            itemPhoto = (ItemPhoto) getArguments().getSerializable(ARG_ITEM_PHOTO);
         }
         handler = new Handler();
     }
@@ -88,12 +88,12 @@ public class FragmentShow extends Fragment implements View.OnClickListener {
                 }
             });
         } else {
-            ZoomImageView zoomage = view.findViewById(R.id.zoom_image);
-            zoomage.setVisibility(View.VISIBLE);
+            ZoomImageView zoomImageView = view.findViewById(R.id.zoom_image);
+            zoomImageView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.vv).setVisibility(View.GONE);
             // Glide needs a Context; the image is not loaded while the fragment is detached.
             if (getContext() != null) {
-                Glide.with(getContext()).load(itemPhoto.getPath()).into(zoomage);
+                Glide.with(getContext()).load(itemPhoto.getPath()).into(zoomImageView);
             }
         }
     }

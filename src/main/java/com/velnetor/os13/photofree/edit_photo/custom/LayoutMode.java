@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.velnetor.os13.photofree.R;
 
 /**
- * Tool tile: icon over label, from the LayoutMode attributes (index 0 icon, index 1 label). The
- * chosen tile is tinted blue, the others gray.
+ * Tool tile: icon over label, from the LayoutMode attributes image and text. The chosen
+ * tile is tinted blue, the others gray.
  */
 public class LayoutMode extends LinearLayout {
     private ImageView imageView;
@@ -34,8 +34,8 @@ public class LayoutMode extends LinearLayout {
         addView(textView);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutMode);
-        imageView.setImageDrawable(a.getDrawable(0));
-        textView.setText(a.getString(1));
+        imageView.setImageDrawable(a.getDrawable(R.styleable.LayoutMode_image));
+        textView.setText(a.getString(R.styleable.LayoutMode_text));
         a.recycle();
         setChoose(false);
     }
