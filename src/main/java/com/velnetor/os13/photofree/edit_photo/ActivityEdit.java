@@ -45,8 +45,7 @@ public class ActivityEdit extends AppCompatActivity {
 
         try {
             if (getIntent().getData() != null) {
-                InputStream inputStream;
-                inputStream = getContentResolver().openInputStream(getIntent().getData());
+                InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
                 bm = BitmapFactory.decodeStream(inputStream, null, null);
                 // bmOrg keeps the first decoded bitmap; updateBitmap replaces only bm.
                 bmOrg = bm;

@@ -66,6 +66,6 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.Holder> {
     }
 
     public interface FilterResult {
-        void onNumFilter(int pos, int max);
+        void onNumFilter(int numFilter, int max);
     }
 }

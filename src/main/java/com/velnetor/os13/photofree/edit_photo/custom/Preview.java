@@ -23,7 +23,7 @@ public class Preview extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public void fillCicle(boolean fill) {
+    public void fillCircle(boolean fill) {
         paint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
         invalidate();
     }

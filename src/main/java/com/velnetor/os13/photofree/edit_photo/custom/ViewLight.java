@@ -39,7 +39,7 @@ public class ViewLight extends BaseViewPlace {
         return paint.getAlpha();
     }
 
-    public void setAlpheBm(int alpha) {
+    public void setAlphaBm(int alpha) {
         paint.setAlpha(alpha);
         invalidate();
     }

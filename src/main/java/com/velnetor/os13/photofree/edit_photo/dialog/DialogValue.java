@@ -53,7 +53,7 @@ public class DialogValue extends Dialog implements View.OnClickListener {
         // below 40, the bar sits at 0, but value stays start until the bar is moved.
         sb.setProgress(start - 40);
         tvValue.setText(start + "/" + (sb.getMax() + 40));
-        preview.fillCicle(true);
+        preview.fillCircle(true);
         preview.setVisibility(View.VISIBLE);
         preview.setStroke(start);
 

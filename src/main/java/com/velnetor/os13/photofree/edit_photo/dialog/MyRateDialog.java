@@ -16,9 +16,9 @@ public class MyRateDialog extends Dialog implements View.OnClickListener {
     private RateResult rateResult;
     private SharedPreferences preferences;
 
-    public MyRateDialog(@NonNull Context context, RateResult r) {
+    public MyRateDialog(@NonNull Context context, RateResult rateResult) {
         super(context);
-        this.rateResult = r;
+        this.rateResult = rateResult;
         // Window features must be requested before any content is set, so this call stays in the
         // constructor, ahead of onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

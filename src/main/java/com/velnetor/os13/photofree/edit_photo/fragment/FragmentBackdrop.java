@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class FragmentBackdrop extends BaseFragment implements
         SeekBar.OnSeekBarChangeListener, AdapterLight.LightResult, ViewTouch.TouchResult {
     private ZoomLayout zoomLayout;
-    private LayoutMode lMove, lEraser, lApply, lSize, lRotate;
+    private LayoutMode lMove, lEraser, lApply, lZoom, lRotate;
     private ViewTouch vTouch;
     private LinearLayout ll, llBackdrop;
     private RecyclerView rv;
@@ -94,8 +94,8 @@ public class FragmentBackdrop extends BaseFragment implements
         lApply = view.findViewById(R.id.l_apply);
         lApply.setOnClickListener(this);
 
-        lSize = view.findViewById(R.id.l_zoom);
-        lSize.setOnClickListener(this);
+        lZoom = view.findViewById(R.id.l_zoom);
+        lZoom.setOnClickListener(this);
         lRotate = view.findViewById(R.id.l_rotate);
         lRotate.setOnClickListener(this);
 
@@ -204,11 +204,11 @@ public class FragmentBackdrop extends BaseFragment implements
 
         showOrHide(mode.getId() == R.id.l_photo || mode.getId() == R.id.l_backdrop);
 
-        showSeek(mode == lRotate || mode == lSize);
+        showSeek(mode == lRotate || mode == lZoom);
 
         lMove.setChoose(mode == lMove);
         lRotate.setChoose(mode == lRotate);
-        lSize.setChoose(mode == lSize);
+        lZoom.setChoose(mode == lZoom);
         lEraser.setChoose(mode == lEraser);
         lApply.setChoose(mode == lApply);
     }
@@ -216,8 +216,8 @@ public class FragmentBackdrop extends BaseFragment implements
     /**
      * The animation runs only on a real visibility change, so repeated taps do not restart it.
      */
-    private void showOrHide(boolean b) {
-        if (b) {
+    private void showOrHide(boolean show) {
+        if (show) {
             if (rv.getVisibility() == View.GONE) {
                 rv.setVisibility(View.VISIBLE);
                 rv.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
@@ -230,8 +230,8 @@ public class FragmentBackdrop extends BaseFragment implements
         }
     }
 
-    private void showSeek(boolean b) {
-        if (b) {
+    private void showSeek(boolean show) {
+        if (show) {
             if (sb.getVisibility() == View.GONE) {
                 sb.setVisibility(View.VISIBLE);
                 sb.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));

@@ -35,16 +35,16 @@ public class FragmentEdit extends BaseFragment implements SeekBar.OnSeekBarChang
             new AdjustConfig(0, -1.0f, 0.0f, 1.0f), // 亮度
             new AdjustConfig(1, 0.1f, 1.0f, 3.0f), // 对比度
             new AdjustConfig(2, 0.0f, 1.0f, 3.0f),
-            new AdjustConfig(3, (float) -1.0f, 0.0f, 10.0f), // 锐度
+            new AdjustConfig(3, -1.0f, 0.0f, 10.0f), // 锐度
     };
     private int[] idMode = new int[]{R.id.l_brightness, R.id.l_contrast, R.id.l_temp, R.id.l_sharpen};
 
-    public void setActiveConfig(AdjustConfig mActiveConfig) {
-        this.mActiveConfig = mActiveConfig;
+    public void setActiveConfig(AdjustConfig config) {
+        this.mActiveConfig = config;
         // mActiveConfig is set first because setProgress fires onProgressChanged, which applies
         // the intensity to the active config. A fresh config restores to the middle; for example,
         // a max of 100 gives progress 50. An unchanged progress fires no callback.
-        sb.setProgress((int) (mActiveConfig.slierIntensity * sb.getMax()));
+        sb.setProgress((int) (config.sliderIntensity * sb.getMax()));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FragmentEdit extends BaseFragment implements SeekBar.OnSeekBarChang
     class AdjustConfig {
 
         public int index;
-        public float slierIntensity = 0.5f;
+        public float sliderIntensity = 0.5f;
         public float minValue, originValue, maxValue;
         public float intensity;
 
@@ -197,7 +197,7 @@ public class FragmentEdit extends BaseFragment implements SeekBar.OnSeekBarChang
             // either.
             if (mImageView == null)
                 return;
-            slierIntensity = percent;
+            sliderIntensity = percent;
             intensity = calcIntensity(percent);
             mImageView.setFilterIntensityForIndex(intensity, index, force);
         }

@@ -107,11 +107,11 @@ public class FragmentEye extends BaseFragment implements SeekBar.OnSeekBarChange
      * Zoom gestures and ViewEye input are mutually exclusive: passing true enables scroll, fling
      * and zoom and disables the view.
      */
-    private void setZoom(boolean sta) {
-        zoomLayout.setScrollEnabled(sta);
-        zoomLayout.setFlingEnabled(sta);
-        zoomLayout.setZoomEnabled(sta);
-        viewEye.setEna(!sta);
+    private void setZoom(boolean zoomEnabled) {
+        zoomLayout.setScrollEnabled(zoomEnabled);
+        zoomLayout.setFlingEnabled(zoomEnabled);
+        zoomLayout.setZoomEnabled(zoomEnabled);
+        viewEye.setEna(!zoomEnabled);
     }
 
     private void setColor(LayoutMode lChange) {

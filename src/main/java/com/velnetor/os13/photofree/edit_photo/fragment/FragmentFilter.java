@@ -134,8 +134,8 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
                 // The dialog's result becomes the brush size of the touch layer.
                 new DialogValue(getContext(), vTouch.getSize(), 160, new DialogValue.ITFDialogValue() {
                     @Override
-                    public void result(int pos) {
-                        vTouch.setSize(pos);
+                    public void result(int value) {
+                        vTouch.setSize(value);
                     }
                 }).show();
                 break;
@@ -168,35 +168,35 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * bmS is the stroke mask at screen size. It is scaled to cover bm's aspect ratio and then
-     * divided by zoom. Example: bm 1000x2000 and bmS 1080x1080 give 2000x2000, which becomes
+     * stroke is the stroke mask at screen size. It is scaled to cover bm's aspect ratio and then
+     * divided by zoom. Example: bm 1000x2000 and stroke 1080x1080 give 2000x2000, which becomes
      * 1000x1000 at zoom 2.
      */
     @Override
-    public void onBitmapResult(Bitmap bmS) {
+    public void onBitmapResult(Bitmap stroke) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 int width = 0;
                 int height = 0;
-                if ((float) bm.getWidth() / bm.getHeight() < (float) bmS.getWidth() / bmS.getHeight()) {
+                if ((float) bm.getWidth() / bm.getHeight() < (float) stroke.getWidth() / stroke.getHeight()) {
                     height = bm.getHeight();
-                    width = (int) ((float) bm.getHeight() * (float) bmS.getWidth() / (float) bmS.getHeight());
+                    width = (int) (bm.getHeight() * (float) stroke.getWidth() / stroke.getHeight());
                 } else {
                     width = bm.getWidth();
-                    height = (int) ((float) bm.getWidth() * (float) bmS.getHeight() / (float) bmS.getWidth());
+                    height = (int) (bm.getWidth() * (float) stroke.getHeight() / stroke.getWidth());
                 }
-                Bitmap bm1 = Bitmap.createScaledBitmap(bmS, (int) (width / zoomLayout.getZoom()), (int) (height / zoomLayout.getZoom()), true);
+                Bitmap bmLayer = Bitmap.createScaledBitmap(stroke, (int) (width / zoomLayout.getZoom()), (int) (height / zoomLayout.getZoom()), true);
                 // Apply takes pixels from bmFilter and eraser takes them from bmOrg, offset by the
                 // current pan.
                 if (lApply.isChoose())
-                    bm1 = BitmapUntil.combineImages(bmFilter, bm1, zoomLayout.getPanX(), zoomLayout.getPanY());
+                    bmLayer = BitmapUntil.combineImages(bmFilter, bmLayer, zoomLayout.getPanX(), zoomLayout.getPanY());
                 else if (lEraser.isChoose())
-                    bm1 = BitmapUntil.combineImages(bmOrg, bm1, zoomLayout.getPanX(), zoomLayout.getPanY());
+                    bmLayer = BitmapUntil.combineImages(bmOrg, bmLayer, zoomLayout.getPanX(), zoomLayout.getPanY());
 
                 // Negative pan places the stroke at the matching bitmap position. The UI is
                 // updated through the handler, not from this thread.
-                bm = BitmapUntil.overlay(bm, bm1, -zoomLayout.getPanX(), -zoomLayout.getPanY());
+                bm = BitmapUntil.overlay(bm, bmLayer, -zoomLayout.getPanX(), -zoomLayout.getPanY());
                 handler.sendEmptyMessage(1);
             }
         });
@@ -207,8 +207,8 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
      * max/2, then re-renders.
      */
     @Override
-    public void onNumFilter(int pos, int max) {
-        numFilter = pos;
+    public void onNumFilter(int numFilter, int max) {
+        this.numFilter = numFilter;
         posFilter = max / 2;
         this.max = max;
         sb.setProgress(50);
@@ -229,8 +229,7 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
                     CGEImageHandler imageHandler = new CGEImageHandler();
                     imageHandler.initWithBitmap(bmOrg);
                     imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
-                    float intensity = (float) posFilter / 100.0f;
-                    imageHandler.setFilterIntensity(intensity);
+                    imageHandler.setFilterIntensity(posFilter / 100.0f);
                     imageHandler.processFilters();
                     bmFilter = imageHandler.getResultBitmap();
                     imageHandler.release();

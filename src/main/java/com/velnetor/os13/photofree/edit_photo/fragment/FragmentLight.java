@@ -185,7 +185,7 @@ public class FragmentLight extends BaseFragment implements SeekBar.OnSeekBarChan
         // current value.
         if (fromUser) {
             if (seekBar.getMax() == 255) {
-                viewLight.setAlpheBm(progress);
+                viewLight.setAlphaBm(progress);
             } else if (seekBar.getMax() == 360) {
                 viewLight.setRotate(progress);
             } else {

@@ -82,11 +82,11 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * pos is the preset's EFFECT_CONFIGS index and max the top of its slider in percent.
+     * numFilter is the preset's EFFECT_CONFIGS index and max the top of its slider in percent.
      */
     @Override
-    public void onNumFilter(int pos, int max) {
-        numFilter = pos;
+    public void onNumFilter(int numFilter, int max) {
+        this.numFilter = numFilter;
         sb.setMax(max);
         loadData();
     }

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  */
 public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChangeListener, ViewTouch.TouchResult {
     private String text;
-    private int image, min, rang, posMode, numFilter;
+    private int image, min, range, posMode, numFilter;
     private Bitmap bMode, bmOrg;
     private LoadingDialog loadingDialog;
     private Handler handler;
@@ -47,7 +47,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
     /**
      * Selects the label, icon, slider range and EFFECT_CONFIGS index for one effect. It must run
      * before onViewCreated, which passes text and image to lMode. The slider maps to an intensity
-     * percent from min to min + rang.
+     * percent from min to min + range.
      */
     void setData(int code) {
         switch (code) {
@@ -55,39 +55,39 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
                 text = "Smooth";
                 image = R.drawable.ic_smooth;
                 min = 15;
-                rang = 20;
+                range = 20;
                 numFilter = 18;
                 break;
             case 2:
                 text = "Glow";
                 image = R.drawable.ic_glow;
                 min = 15;
-                rang = 30;
+                range = 30;
                 numFilter = 8;
                 break;
             case 4:
                 text = "Whiten";
                 image = R.drawable.ic_whiten;
                 min = 20;
-                rang = 50;
+                range = 50;
                 numFilter = 94;
                 break;
             case 5:
                 text = "Details";
                 image = R.drawable.ic_details;
                 min = 5;
-                rang = 10;
+                range = 10;
                 numFilter = 30;
                 break;
             case 13:
                 text = "Defocus";
                 image = R.drawable.ic_blur;
                 min = 0;
-                rang = 100;
+                range = 100;
                 numFilter = 9;
                 break;
         }
-        posMode = min + rang / 2;
+        posMode = min + range / 2;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
         sb = view.findViewById(R.id.sb);
         sb.setOnSeekBarChangeListener(this);
 
-        zoomLayout.setImageBitmap(this.bm);
+        zoomLayout.setImageBitmap(bm);
         holdOrg(view.findViewById(R.id.im_org), zoomLayout, bmOrg);
 
         vTouch = view.findViewById(R.id.v_touch);
@@ -168,20 +168,20 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
                 SharedContext sharedContext = SharedContext.create();
                 try {
                     sharedContext.makeCurrent();
-                    CGEImageHandler handler = new CGEImageHandler();
+                    CGEImageHandler imageHandler = new CGEImageHandler();
                     // Filtering always starts from bmOrg, so running it again replaces bMode
                     // instead of stacking effects.
-                    handler.initWithBitmap(bmOrg);
-                    handler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
+                    imageHandler.initWithBitmap(bmOrg);
+                    imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
                     // For example, posMode 45 gives intensity 0.45.
-                    handler.setFilterIntensity(posMode / 100f);
-                    handler.processFilters();
-                    bMode = handler.getResultBitmap();
-                    handler.release();
+                    imageHandler.setFilterIntensity(posMode / 100f);
+                    imageHandler.processFilters();
+                    bMode = imageHandler.getResultBitmap();
+                    imageHandler.release();
                 } finally {
                     sharedContext.release();
                 }
-                FragmentTouch.this.handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(2);
             }
         });
     }
@@ -193,8 +193,8 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
             case R.id.l_size:
                 new DialogValue(getContext(), vTouch.getSize(), 160, new DialogValue.ITFDialogValue() {
                     @Override
-                    public void result(int result) {
-                        vTouch.setSize(result);
+                    public void result(int value) {
+                        vTouch.setSize(value);
                     }
                 }).show();
                 break;
@@ -211,7 +211,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
                 sb.setVisibility(View.VISIBLE);
                 // This is the inverse of onProgressChanged. Whiten with posMode 45 gives (45 - 20)
                 // * 100 / 50 = 50.
-                sb.setProgress((posMode - min) * 100 / rang);
+                sb.setProgress((posMode - min) * 100 / range);
                 // The filtered layer is built lazily the first time; after that, only a slider
                 // release rebuilds it.
                 if (bMode == null)
@@ -269,7 +269,7 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Integer maths: for Glow, progress 100 gives 15 + 30 = 45, and progress 50 gives 30.
-        posMode = min + (progress * rang) / 100;
+        posMode = min + (progress * range) / 100;
     }
 
     @Override
