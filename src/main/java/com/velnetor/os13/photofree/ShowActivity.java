@@ -200,8 +200,9 @@ public class ShowActivity extends AppCompatActivity {
                 } else {
                     // Photo is in the trash: restore it to its original location
                     String path = arr.get(pos).getPath();
-                    // initPath on the trashed file's name must return "parent/oldPath", so "a/b.jpg"
-                    // gives parent "a" and oldPath "b.jpg". Without a "/" the substring call throws.
+                    // initPath on the trashed file's name must return "parent/oldPath", so
+                    // "a/b.jpg" gives parent "a" and oldPath "b.jpg". Without a "/" the substring
+                    // call throws.
                     String originalPath = ReadPhoto.initPath(path.substring(path.lastIndexOf("/") + 1));
                     String oldPath = originalPath.substring(originalPath.indexOf("/") + 1);
                     String parent = originalPath.substring(0, originalPath.indexOf("/"));
