@@ -23,9 +23,6 @@ import com.velnetor.os13.photofree.edit_photo.until.BitmapUntil;
 import com.velnetor.os13.photofree.edit_photo.until.OtherUntil;
 import com.otaliastudios.zoom.ZoomImageView;
 
-import org.wysaid.common.SharedContext;
-import org.wysaid.nativePort.CGEImageHandler;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -216,27 +213,14 @@ public class FragmentFilter extends BaseFragment implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * The CGE handler needs a current GL context, so one is created and made current on this
-     * worker thread and released once the result is read. The result overwrites bm too, discarding
-     * strokes painted earlier.
+     * Renders the preset on the worker thread. The result overwrites bm too, discarding strokes
+     * painted earlier.
      */
     private void loadData() {
         worker.execute(new Runnable() {
             public void run() {
-                SharedContext sharedContext = SharedContext.create();
-                try {
-                    sharedContext.makeCurrent();
-                    CGEImageHandler imageHandler = new CGEImageHandler();
-                    imageHandler.initWithBitmap(bmOrg);
-                    imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
-                    imageHandler.setFilterIntensity(posFilter / 100.0f);
-                    imageHandler.processFilters();
-                    bmFilter = imageHandler.getResultBitmap();
-                    imageHandler.release();
-                    bm = bmFilter;
-                } finally {
-                    sharedContext.release();
-                }
+                bmFilter = BitmapUntil.filter(bmOrg, OtherUntil.EFFECT_CONFIGS[numFilter], posFilter / 100.0f);
+                bm = bmFilter;
                 handler.sendEmptyMessage(2);
             }
         });

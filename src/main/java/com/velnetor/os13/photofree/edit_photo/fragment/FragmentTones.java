@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnetor.os13.photofree.R;
 import com.velnetor.os13.photofree.edit_photo.adapter.AdapterFilter;
+import com.velnetor.os13.photofree.edit_photo.until.BitmapUntil;
 import com.velnetor.os13.photofree.edit_photo.until.OtherUntil;
 import com.otaliastudios.zoom.ZoomImageView;
-
-import org.wysaid.common.SharedContext;
-import org.wysaid.nativePort.CGEImageHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -97,20 +95,7 @@ public class FragmentTones extends BaseFragment implements SeekBar.OnSeekBarChan
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                // CGEImageHandler needs a current GL context on this thread.
-                SharedContext sharedContext = SharedContext.create();
-                try {
-                    sharedContext.makeCurrent();
-                    CGEImageHandler imageHandler = new CGEImageHandler();
-                    imageHandler.initWithBitmap(bmOrg);
-                    imageHandler.setFilterWithConfig(config);
-                    imageHandler.setFilterIntensity(intensity);
-                    imageHandler.processFilters();
-                    bm = imageHandler.getResultBitmap();
-                    imageHandler.release();
-                } finally {
-                    sharedContext.release();
-                }
+                bm = BitmapUntil.filter(bmOrg, config, intensity);
                 handler.sendEmptyMessage(1);
             }
         });

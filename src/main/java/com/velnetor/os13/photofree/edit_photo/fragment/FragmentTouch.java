@@ -21,9 +21,6 @@ import com.velnetor.os13.photofree.edit_photo.until.BitmapUntil;
 import com.velnetor.os13.photofree.edit_photo.until.OtherUntil;
 import com.otaliastudios.zoom.ZoomImageView;
 
-import org.wysaid.common.SharedContext;
-import org.wysaid.nativePort.CGEImageHandler;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -163,24 +160,9 @@ public class FragmentTouch extends BaseFragment implements SeekBar.OnSeekBarChan
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                // CGEImageHandler needs a current GL context on the calling thread, so one is
-                // created here and released after use.
-                SharedContext sharedContext = SharedContext.create();
-                try {
-                    sharedContext.makeCurrent();
-                    CGEImageHandler imageHandler = new CGEImageHandler();
-                    // Filtering always starts from bmOrg, so running it again replaces bMode
-                    // instead of stacking effects.
-                    imageHandler.initWithBitmap(bmOrg);
-                    imageHandler.setFilterWithConfig(OtherUntil.EFFECT_CONFIGS[numFilter]);
-                    // For example, posMode 45 gives intensity 0.45.
-                    imageHandler.setFilterIntensity(posMode / 100f);
-                    imageHandler.processFilters();
-                    bMode = imageHandler.getResultBitmap();
-                    imageHandler.release();
-                } finally {
-                    sharedContext.release();
-                }
+                // Filtering always starts from bmOrg, so running it again replaces bMode instead
+                // of stacking effects. For example, posMode 45 gives intensity 0.45.
+                bMode = BitmapUntil.filter(bmOrg, OtherUntil.EFFECT_CONFIGS[numFilter], posMode / 100f);
                 handler.sendEmptyMessage(2);
             }
         });

@@ -8,6 +8,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import org.wysaid.common.SharedContext;
+import org.wysaid.nativePort.CGEImageHandler;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,6 +41,27 @@ public class BitmapUntil {
         Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(result).drawBitmap(top, x, y, null);
         return result;
+    }
+
+    /**
+     * src rendered through the CGE rule config at intensity (1 = full). CGEImageHandler needs a
+     * current GL context on the calling thread, so one is created here and released after use.
+     */
+    public static Bitmap filter(Bitmap src, String config, float intensity) {
+        SharedContext sharedContext = SharedContext.create();
+        try {
+            sharedContext.makeCurrent();
+            CGEImageHandler imageHandler = new CGEImageHandler();
+            imageHandler.initWithBitmap(src);
+            imageHandler.setFilterWithConfig(config);
+            imageHandler.setFilterIntensity(intensity);
+            imageHandler.processFilters();
+            Bitmap result = imageHandler.getResultBitmap();
+            imageHandler.release();
+            return result;
+        } finally {
+            sharedContext.release();
+        }
     }
 
     /**
