@@ -107,6 +107,8 @@ public class ReadPhoto {
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
                     for (ItemDel item: arr){
+                        // A MIME type containing "video" selects the video collection instead of
+                        // the image one.
                         Uri uri = ContentUris.withAppendedId(item.getType().contains("video") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI, item.getId());
                         // An item outside the deleted store is copied into it before its
                         // media-store row is deleted, so the file still exists when it is copied;
@@ -125,28 +127,9 @@ public class ReadPhoto {
         }).start();
     }
     public static void delPhoto(final Context context, final ItemDel item){
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (context != null) {
-                    ContentResolver cr = context.getContentResolver();
-                    Uri uri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, item.getId());
-                    // A MIME type containing "video" selects the video collection instead of the
-                    // image one.
-                    if (item.getType().contains("video"))
-                        uri = ContentUris.withAppendedId(Video.Media.EXTERNAL_CONTENT_URI, item.getId());
-                    if (!item.getPath().contains(OtherUntil.F_DELETE)) {
-                        if (saveDel(context, item.getPath()) != null)
-                            cr.delete(uri,null, null);
-                    }else new File(item.getPath()).delete();
-                    Intent i = new Intent(OtherUntil.ACTION_DEL);
-                    ArrayList<ItemDel> a = new ArrayList<>();
-                    a.add(item);
-                    i.putExtra("data",new Gson().toJson(a));
-                    context.sendBroadcast(i);
-                }
-            }
-        }).start();
+        ArrayList<ItemDel> a = new ArrayList<>();
+        a.add(item);
+        delPhoto(context, a);
     }
 
     /**
